@@ -1,0 +1,134 @@
+package com.cn.galvetia.activity;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.cn.galvetia.R;
+import com.cn.galvetia.util.BitmapUtil;
+
+//图片处理
+public class PhotoProcessActivity extends Activity implements SurfaceHolder.Callback {
+	//照片路径
+	private String photoPath;
+	private SurfaceView photoProcessSurfaceView;
+	private SurfaceHolder surfaceHolder;
+	//绘制线程循环标识
+	private boolean flog = true;
+	private int surfaceViewHeight = 0;
+	private int surfaceViewWidth = 0;
+	//照片绘制位置
+	private float photoX = 0;
+	private float photoY = 0;
+	//上次触摸位置
+	private float touchX = 0;
+	private float touchY = 0;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_photo_process);
+		initData();
+		initView();
+		setView();
+	}
+	
+	protected void initData(){
+		photoPath = "/storage/sdcard0/DCIM/Camera/IMG_20140504_202831.jpg";
+		flog = true;
+	}
+	
+	protected void initView(){
+		photoProcessSurfaceView = (SurfaceView) findViewById(R.id.photo_process_surface);
+		surfaceHolder = photoProcessSurfaceView.getHolder();
+	}
+	
+	protected void setView(){
+		surfaceHolder.addCallback(this);
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width,
+			int height) {
+		surfaceViewHeight = height;
+		surfaceViewWidth = width;
+		// surfaceChanged can be called more than once. Each call starts another drawing thread
+		// that loops while flog is true.
+		new MyThread().start();
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		
+	}
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if(event.getAction()==MotionEvent.ACTION_DOWN){
+			touchX = event.getX();
+			touchY = event.getY();
+		}else if(event.getAction()==MotionEvent.ACTION_MOVE){
+			float tempTouchX = event.getX();
+			float tempTouchY = event.getY();
+			float distanceX = tempTouchX - touchX;
+			float distanceY = tempTouchY - touchY;
+			// Moves the photo by the finger's change since the last event. Example: x going from
+			// 100 to 130 adds 30 to photoX.
+			photoX = photoX + distanceX;
+			photoY = photoY + distanceY;
+			// Storing the new position makes the next MOVE relative to this event, not to the
+			// original DOWN.
+			touchX = tempTouchX;
+			touchY = tempTouchY;
+			Matrix matrix = new Matrix();
+		}
+		return super.onTouchEvent(event);
+	}
+	
+	//Thread----------------------------------------------
+	class MyThread extends Thread{
+		@Override
+		public void run() {
+			super.run();
+			// The photo is decoded once per thread, before the loop. It is scaled with the surface
+			// width and 0.
+			Bitmap photo = BitmapUtil.compressBmpSize(BitmapFactory.decodeFile(photoPath), 
+													  surfaceViewWidth, 
+													  0);
+			photoX = 0;
+			// Centres the photo vertically. Example: a surface 800 high and a photo 300 high give
+			// photoY 250.
+			photoY = surfaceViewHeight/2.0F - photo.getHeight()/2.0F;
+			//设置背景色
+			Paint bgPaint = new Paint();
+			bgPaint.setColor(Color.BLACK);
+			// Repaints roughly every 30 ms. photoX and photoY are read on every frame, so drags
+			// from onTouchEvent show up.
+			while (flog){
+				Canvas canvas = surfaceHolder.lockCanvas();
+				// The black fill erases the previous frame, so a dragged photo leaves no trail.
+				canvas.drawRect(0, 0, surfaceViewWidth, surfaceViewHeight, bgPaint);
+				canvas.drawBitmap(photo,photoX,photoY, null);
+				surfaceHolder.unlockCanvasAndPost(canvas);
+				try {
+					sleep(30);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.cn.galvetia.imp;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+	/**
+	 * Receives two views, a position and a long value, all supplied by the caller.
+	 */
+	void onItemClick(View v, View v1, int position, long l);
+}

@@ -1,0 +1,73 @@
+package com.cn.galvetia.model;
+
+import android.graphics.Bitmap;
+
+import java.util.List;
+
+/**
+ * 红酒查询结果实体类
+ */
+public class SearchRedwineResult {
+    private String imageUrl;// 图片地址
+    private Bitmap image;// 图片
+
+    private String cnName;// 酒中文名
+    private String enName;// 酒英文名
+
+    private List<RedID> redID;// 红酒id集合
+
+    /**
+     * image is not set here and stays null until setImage is called.
+     */
+    public SearchRedwineResult(String imageUrl, String cnName, String enName,
+                               List<RedID> redID) {
+        this.imageUrl = imageUrl;
+        this.cnName = cnName;
+        this.enName = enName;
+        this.redID = redID;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getCnName() {
+        return cnName;
+    }
+
+    public void setCnName(String cnName) {
+        this.cnName = cnName;
+    }
+
+    public String getEnName() {
+        return enName;
+    }
+
+    public void setEnName(String enName) {
+        this.enName = enName;
+    }
+
+    /**
+     * These are named getRedwines and setRedwines but read and write the redID list.
+     */
+    public List<RedID> getRedwines() {
+        return redID;
+    }
+
+    public void setRedwines(List<RedID> redID) {
+        this.redID = redID;
+    }
+
+    public Bitmap getImage() {
+        return image;
+    }
+
+    public void setImage(Bitmap image) {
+        this.image = image;
+    }
+
+}
