@@ -1,0 +1,73 @@
+package com.cn.galvetia;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+/** What the job tests share: the server stand-in in this JVM, waiting for the app's threads, and the activities it starts. */
+public final class Jobs {
+
+	private static final String RUNNING = "galvetia.server.running";
+
+	private Jobs() {
+	}
+
+	/** Starts stubs/server/WineServer on 8081 (the port the app's URLs name), once per JVM. */
+	public static void server() throws Exception {
+		if (System.getProperty(RUNNING) == null) {
+			Class.forName("WineServer").getMethod("start", int.class).invoke(null, 8081);
+			System.setProperty(RUNNING, "1");
+		}
+	}
+
+	/** Stops the server stand-in; the next server() starts it again from its seed. */
+	public static void stopServer() throws Exception {
+		Class.forName("WineServer").getMethod("stop").invoke(null);
+		System.clearProperty(RUNNING);
+	}
+
+	/** Lets the main looper and the app's background threads run until the condition holds. */
+	public static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Lets the main looper and background threads run for a while, and posted delays pass. */
+	public static void settle(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+	}
+
+	/** The next activity that the app asked Android to start, or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Starts the activity that the intent names, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) throws Exception {
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().visible().get();
+	}
+}
