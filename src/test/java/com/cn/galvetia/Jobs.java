@@ -10,6 +10,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.widget.EditText;
+
+import com.cn.galvetia.activity.LoginActivity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -62,6 +65,20 @@ public final class Jobs {
 	/** The next activity that the app asked Android to start, or null. */
 	public static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Logs in through the login screen as a user would; the app stores the session and the user row. */
+	public static void logIn(String account, String password) throws Exception {
+		server();
+		final Activity login = Robolectric.buildActivity(LoginActivity.class).setup().visible().get();
+		((EditText) login.findViewById(R.id.account)).setText(account);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.login).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
 	}
 
 	/** Starts the activity that the intent names, as Android would. */
