@@ -10,6 +10,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.cn.galvetia.activity.LoginActivity;
@@ -24,8 +26,10 @@ public final class Jobs {
 	private Jobs() {
 	}
 
-	/** Starts stubs/server/WineServer on 8081 (the port the app's URLs name), once per JVM. */
+	/** Starts stubs/server/WineServer on 8081 (the port the app's URLs name), once per JVM; the device gets an IMEI. */
 	public static void server() throws Exception {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000000000001");
 		if (System.getProperty(RUNNING) == null) {
 			Class.forName("WineServer").getMethod("start", int.class).invoke(null, 8081);
 			System.setProperty(RUNNING, "1");

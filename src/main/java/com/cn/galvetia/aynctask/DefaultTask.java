@@ -3,10 +3,23 @@ package com.cn.galvetia.aynctask;
 import android.util.Log;
 
 import com.cn.galvetia.imp.DoSomeThingWhenSomeTime;
-import com.cn.galvetia.util.HttpUtil;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * 通过酒id获取酒信息的网络请求异步任务
@@ -76,6 +89,47 @@ public class DefaultTask extends MyAsyncTask<String, Void, String> {
 	 */
 	public static String httpPost(String url, Map<String, Object> params)
 			throws Exception {
-		return HttpUtil.httpPost(url, params);
+		// 创建client对象
+		HttpClient client = new DefaultHttpClient();
+
+		// 创建post对象
+		HttpPost post = new HttpPost(url);
+
+		// 创建post携带参数
+		if (params != null && params.size() > 0) {
+			List<NameValuePair> list = new ArrayList<NameValuePair>();
+			Set<Map.Entry<String, Object>> entrySet = params.entrySet();
+			for (Map.Entry<String, Object> entry : entrySet) {
+				NameValuePair pair = new BasicNameValuePair(entry.getKey()
+						.toString(), entry.getValue().toString());
+				list.add(pair);
+			}
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(list, "UTF-8");
+			post.setEntity(entity);
+		}
+
+		// 执行请求
+		HttpResponse response = client.execute(post);
+
+		// 获取请求的响应消息
+		if (response.getStatusLine().getStatusCode() == 200) {
+			HttpEntity entity = response.getEntity();
+			BufferedReader reader = new BufferedReader(
+					new InputStreamReader(entity.getContent(), "UTF-8"));
+
+			String line = "";
+			String result = "";
+
+			while ((line = reader.readLine()) != null) {
+				result += line;
+			}
+
+			if (entity != null) {
+				entity.consumeContent();
+			}
+			return result;
+		}
+
+		return null;
 	}
 }

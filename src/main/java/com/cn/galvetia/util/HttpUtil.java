@@ -4,15 +4,11 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -21,7 +17,8 @@ import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
+
+import com.cn.galvetia.aynctask.DefaultTask;
 
 /**
  * 网络请求工具类
@@ -46,18 +43,11 @@ public class HttpUtil {
 	}
 
 	/**
-	 * httpPost方法，参数以表单（UTF-8）提交
-	 * 
-	 * @param url
-	 *            请求的url地址
-	 * @param params
-	 *            post请求所携带的参数，每个值以toString()提交，值为null的参数不提交
-	 * @return 响应消息，一般为json字符串；状态码不是200时返回null
-	 * @throws Exception
+	 * httpPost方法，参数以表单提交，同DefaultTask.httpPost
 	 */
 	public static String httpPost(String url, Map<String, Object> params)
 			throws Exception {
-		return httpPost(url, params, false);
+		return DefaultTask.httpPost(url, params);
 	}
 
 	/**
@@ -69,53 +59,43 @@ public class HttpUtil {
 	 *            post请求所携带的参数
 	 * @param isMultipart
 	 *            true时以multipart/form-data提交：File[]类型的值中每个文件作为一个同名的文件部分
-	 *            （null或不存在的文件跳过），其他值以toString()作为UTF-8文本部分；false时同
-	 *            {@link #httpPost(String, Map)}
+	 *            （null或不存在的文件跳过），其他值以toString()作为UTF-8文本部分
 	 * @return 响应消息，一般为json字符串；状态码不是200时返回null
 	 * @throws Exception
 	 */
 	public static String httpPost(String url, Map<String, Object> params,
 			boolean isMultipart) throws Exception {
+		if (!isMultipart) {
+			return httpPost(url, params);
+		}
 		HttpPost post = new HttpPost(url);
 		if (params != null && params.size() > 0) {
-			if (isMultipart) {
-				MultipartEntityBuilder builder = MultipartEntityBuilder.create();
-				// RFC6532 writes UTF-8 part headers (file names) and gives each text part a
-				// charset=UTF-8 content type, so Chinese text arrives intact.
-				builder.setMode(HttpMultipartMode.RFC6532);
-				builder.setCharset(Charset.forName(ENCODING));
-				ContentType textType = ContentType.create("text/plain",
-						Charset.forName(ENCODING));
-				for (Map.Entry<String, Object> entry : params.entrySet()) {
-					Object value = entry.getValue();
-					if (value == null) {
-						continue;
-					}
-					if (value instanceof File[]) {
-						for (File file : (File[]) value) {
-							// A missing file cannot be sent, so it is left out like a null one.
-							if (file != null && file.isFile()) {
-								builder.addBinaryBody(entry.getKey(), file,
-										ContentType.DEFAULT_BINARY, file.getName());
-							}
+			MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+			// RFC6532 writes UTF-8 part headers (file names) and gives each text part a
+			// charset=UTF-8 content type, so Chinese text arrives intact.
+			builder.setMode(HttpMultipartMode.RFC6532);
+			builder.setCharset(Charset.forName(ENCODING));
+			ContentType textType = ContentType.create("text/plain",
+					Charset.forName(ENCODING));
+			for (Map.Entry<String, Object> entry : params.entrySet()) {
+				Object value = entry.getValue();
+				if (value == null) {
+					continue;
+				}
+				if (value instanceof File[]) {
+					for (File file : (File[]) value) {
+						// A missing file cannot be sent, so it is left out like a null one.
+						if (file != null && file.isFile()) {
+							builder.addBinaryBody(entry.getKey(), file,
+									ContentType.DEFAULT_BINARY, file.getName());
 						}
-					} else {
-						builder.addTextBody(entry.getKey(), value.toString(),
-								textType);
 					}
+				} else {
+					builder.addTextBody(entry.getKey(), value.toString(),
+							textType);
 				}
-				post.setEntity(builder.build());
-			} else {
-				List<NameValuePair> list = new ArrayList<NameValuePair>();
-				for (Map.Entry<String, Object> entry : params.entrySet()) {
-					if (entry.getValue() == null) {
-						continue;
-					}
-					list.add(new BasicNameValuePair(entry.getKey(), entry
-							.getValue().toString()));
-				}
-				post.setEntity(new UrlEncodedFormEntity(list, ENCODING));
 			}
+			post.setEntity(builder.build());
 		}
 		return execute(post);
 	}
