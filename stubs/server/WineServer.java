@@ -295,6 +295,8 @@ public class WineServer {
 			if (s.length == 3 && post && s[2].equals("getSingalWineInfo")) return wineInfo(p);
 			if (s.length == 3 && post && s[2].equals("upload")) return upload(p);
 			if (s.length == 3 && post && s[2].equals("feedback")) return feedback(p);
+			// not called by the app: lets tests and the operator read the stored feedback
+			if (s.length == 3 && get && s[2].equals("feedback")) return new Res(OK, new ArrayList<>(feedback));
 			if (s.length == 5 && get && s[2].equals("redWineList")) return search(p, num(s[3]), num(s[4]));
 			if (s.length == 5 && get && s[2].equals("myWine")) return myWine(p, num(s[3]), num(s[4]));
 			return null;
@@ -424,7 +426,7 @@ public class WineServer {
 			if (f.bytes.length > 0) pics.add(saveFile("upload/w" + id + "_" + (nextFile++), f));
 		Map<String, String> w = new LinkedHashMap<>();
 		w.put("id", id);
-		for (String k : new String[] { "cnName", "enName", "year", "price" })
+		for (String k : new String[] { "cnName", "enName", "year", "price", "barcode" })
 			if (!blank(p.get(k))) w.put(k, p.get(k));
 		w.put("pictrueList", pics.stream().map(x -> "/" + x).collect(Collectors.joining(",")));
 		wines.put(id, w);

@@ -3,6 +3,7 @@ package com.cn.galvetia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -21,8 +22,6 @@ import android.os.Looper;
 /** What the job tests share: the server stand-in in this JVM, waiting for the app's threads, and the activities it starts. */
 public final class Jobs {
 
-	private static final String RUNNING = "galvetia.server.running";
-
 	private Jobs() {
 	}
 
@@ -30,16 +29,21 @@ public final class Jobs {
 	public static void server() throws Exception {
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId("860000000000001");
-		if (System.getProperty(RUNNING) == null) {
-			Class.forName("WineServer").getMethod("start", int.class).invoke(null, 8081);
-			System.setProperty(RUNNING, "1");
+		Field running = wineServer().getDeclaredField("server");
+		running.setAccessible(true);
+		if (running.get(null) == null) {
+			wineServer().getMethod("start", int.class).invoke(null, 8081);
 		}
 	}
 
 	/** Stops the server stand-in; the next server() starts it again from its seed. */
 	public static void stopServer() throws Exception {
-		Class.forName("WineServer").getMethod("stop").invoke(null);
-		System.clearProperty(RUNNING);
+		wineServer().getMethod("stop").invoke(null);
+	}
+
+	/** One server for the JVM: the class comes from the system class loader, whichever sandbox a test runs in. */
+	private static Class<?> wineServer() throws Exception {
+		return ClassLoader.getSystemClassLoader().loadClass("WineServer");
 	}
 
 	/** Lets the main looper and the app's background threads run until the condition holds. */

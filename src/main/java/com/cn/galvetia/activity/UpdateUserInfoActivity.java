@@ -44,7 +44,7 @@ public class UpdateUserInfoActivity extends TitleActivity implements View.OnClic
 	private final int IMAGE_CODE = 0;
 	private final int PHOTOGRAPH_CODE = 1;
 	
-	private User user;
+	private User user = new User();
 	
 	private String sessionId;
 	

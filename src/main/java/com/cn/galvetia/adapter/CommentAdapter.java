@@ -1,6 +1,7 @@
 package com.cn.galvetia.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -15,12 +16,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cn.galvetia.R;
+import com.cn.galvetia.activity.ReplyActivity;
 import com.cn.galvetia.aynctask.comment.CommitCommentPraiseTask;
 import com.cn.galvetia.model.Comment;
 import com.cn.galvetia.model.Praise;
 import com.cn.galvetia.model.Reply;
 import com.cn.galvetia.model.User;
 import com.cn.galvetia.util.JsonUtil;
+import com.cn.galvetia.util.Util;
 import com.cn.galvetia.util.ViewUtil;
 
 import java.util.ArrayList;
@@ -137,7 +140,8 @@ public class CommentAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(context, R.string.opening, 0).show();
+				context.startActivity(new Intent(context, ReplyActivity.class).putExtra(Util.COMMENTS_KEY, comments.get(position))
+						.putExtra("id", wineId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 		});
 

@@ -184,7 +184,7 @@ public class WineDetaiInfoFragment extends Fragment implements View.OnClickListe
 				cursor=manager.query("red_wine", null, 
 						"barcode=?", new String[]{qrCode});
 			}else if(isWineId&&wineId!=null){
-				cursor = manager.query("red_wine", null, "barcode=?", new String[]{wineId});
+				cursor = manager.query("red_wine", null, "wine_id=?", new String[]{wineId});
 			}
 			boolean isDBhavedTheData=false;
 			if(cursor!=null&&cursor.moveToFirst()){

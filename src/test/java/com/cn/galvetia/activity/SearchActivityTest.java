@@ -1,0 +1,107 @@
+package com.cn.galvetia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cn.galvetia.Jobs;
+import com.cn.galvetia.R;
+
+/** J15: search from the main screen's search button. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Jobs.stopServer();
+		Jobs.server();
+	}
+
+	private SearchActivity openSearch() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		Jobs.nextStarted();
+		main.findViewById(R.id.search).performClick();
+		return Jobs.open(Jobs.nextStarted());
+	}
+
+	/**
+	 * Types the name into the search box, as a user does after tapping it, and presses search. (Robolectric's
+	 * getCurrentFocus() answers only what the test sets, so the tapped box is set there.)
+	 */
+	private static void search(SearchActivity s, String name) throws Exception {
+		EditText box = s.findViewById(R.id.search_condition);
+		box.requestFocus();
+		shadowOf(s).setCurrentFocus(box);
+		box.setText(name);
+		s.findViewById(R.id.search).performClick();
+		View progress = s.findViewById(R.id.loading_progressbar);
+		Jobs.until(() -> progress.getVisibility() == View.GONE);
+	}
+
+	private static void clickRow(ListView list, int position) throws Exception {
+		Jobs.settle(100);
+		list.performItemClick(list.getChildAt(position), position, 0);
+	}
+
+	@Test
+	public void oneVintageOpensTheWineSeveralAreChosenByYear() throws Exception {
+		SearchActivity s = openSearch();
+		ListView list = s.findViewById(R.id.search_list);
+		search(s, "霞多丽");
+		assertEquals(1, list.getAdapter().getCount());
+		clickRow(list, 0);
+		Intent wine = Jobs.nextStarted();
+		assertEquals(WineContentActivity.class.getName(), wine.getComponent().getClassName());
+		assertEquals("1004", wine.getStringExtra("id"));
+
+		search(s, "Galvetia");
+		clickRow(list, 0);
+		ChoiceActivity choice = Jobs.open(Jobs.nextStarted());
+		ListView years = choice.findViewById(R.id.search_list);
+		assertEquals(3, years.getAdapter().getCount());
+		Jobs.settle(100);
+		assertEquals("2010", ((TextView) years.getChildAt(1).findViewById(R.id.year)).getText().toString());
+		years.performItemClick(years.getChildAt(1), 1, 0);
+		wine = Jobs.nextStarted();
+		assertEquals("1002", wine.getStringExtra("id"));
+		assertEquals(true, wine.getBooleanExtra("isWineId", false));
+		assertEquals(true, choice.isFinishing());
+	}
+
+	@Test
+	public void theServerCodeShowsTheListTheNoResultTipOrTheNetworkTip() throws Exception {
+		SearchActivity s = openSearch();
+		ListView list = s.findViewById(R.id.search_list);
+		TextView tip = s.findViewById(R.id.search_result_tip);
+		search(s, "白石园");
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, tip.getVisibility());
+
+		search(s, "Barolo");
+		assertEquals(View.GONE, list.getVisibility());
+		assertEquals("没有找到相关结果：Barolo", tip.getText().toString());
+
+		Jobs.stopServer();
+		search(s, "白石园");
+		assertEquals(View.GONE, list.getVisibility());
+		assertEquals("网络连接失败，请检查网络设置", tip.getText().toString());
+
+		Jobs.server();
+		search(s, "河岸");
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, tip.getVisibility());
+		assertEquals(1, list.getAdapter().getCount());
+	}
+}
