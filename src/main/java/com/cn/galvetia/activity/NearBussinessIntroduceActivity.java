@@ -113,7 +113,7 @@ public class NearBussinessIntroduceActivity extends TitleActivity implements
 			Intent commodityListIntent = new Intent(getApplicationContext(), NearCommodityListActivity.class);
 			// NearCommodityListActivity reads this extra with getIntExtra, so it must be put as an
 			// int. Any other type makes that screen request merchant -1.
-			commodityListIntent.putExtra("id", bussinessInfo.getBussinessId());
+			commodityListIntent.putExtra("id", Integer.parseInt(bussinessInfo.getBussinessId()));
 			startActivity(commodityListIntent);
 			break;
 			
@@ -133,6 +133,7 @@ public class NearBussinessIntroduceActivity extends TitleActivity implements
 			Intent intent = new Intent(getApplicationContext(), NearMapActivity.class);
 			BussinessMapInfo bussinessMapInfo = new BussinessMapInfo(bussinessInfo.getBussinessName(), bussinessInfo.getBussinessAdrress(),bussinessInfo.getBussinessGrade(), bussinessInfo.getBussinessLocation());
 			intent.putExtra("bussiness_map_info", bussinessMapInfo);
+			intent.putExtra("id", merchantID);
 			startActivity(intent);
 			break;
 

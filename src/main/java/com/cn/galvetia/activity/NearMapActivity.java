@@ -196,6 +196,8 @@ public class NearMapActivity extends TitleActivity implements
 	public void onInfoWindowClick() {
 		Intent intent = new Intent(getApplicationContext(),
 				NearBussinessIntroduceActivity.class);
+		intent.putExtra("id", getIntent().getStringExtra("id"));
+		intent.putExtra("bussiness_geo", bussinessLocations.get(0).getBussinessLocation());
 		startActivity(intent);
 	}
 

@@ -89,7 +89,7 @@ public class NearBussinessListAdapter extends BaseAdapter {
 		holder.bussinessCommentCount.setText(bussiness.getCommentCount()
 				+ context.getString(R.string.individual_unit)
 				+ context.getString(R.string.comment));
-		holder.bussinessCommodityCount.setText(bussiness.getCommentCount()
+		holder.bussinessCommodityCount.setText(bussiness.getCommodityCount()
 				+ context.getString(R.string.individual_unit)
 				+ context.getString(R.string.commodity));
 		return contentView;

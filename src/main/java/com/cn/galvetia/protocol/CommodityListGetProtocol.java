@@ -2,7 +2,7 @@ package com.cn.galvetia.protocol;
 
 import android.util.Log;
 
-import com.cn.galvetia.model.RedWine;
+import com.cn.galvetia.model.ShortRedWine;
 import com.cn.galvetia.util.JSONNewObject;
 
 import java.util.ArrayList;
@@ -109,12 +109,12 @@ public class CommodityListGetProtocol extends BaseProtocol {
 				String code = dataObj.getString(CODE_KEY);
 				// 解析BACK_DATA_KEY对应的实体
 				JSONArray backDatas = dataObj.getJSONArray(BACK_DATA_KEY);
-				List<RedWine> wines = new ArrayList<RedWine>();
+				List<ShortRedWine> wines = new ArrayList<ShortRedWine>();
 				if (backDatas != null) {
 					for (int i = 0; i < backDatas.length(); i++) {
 						JSONNewObject backData = new JSONNewObject(
 								backDatas.getJSONObject(i));
-						RedWine wine = new RedWine();
+						ShortRedWine wine = new ShortRedWine();
 						// 商品id
 						String wineId = backData.getString(COMMODITY_ID_KEY);
 						// 中文名字
@@ -139,10 +139,10 @@ public class CommodityListGetProtocol extends BaseProtocol {
 						wine.setWineId(wineId);
 						wine.setCnName(cnName);
 						wine.setEnName(enName);
-						wine.setPictrues(pictrues);
+						wine.setBitmapPath(pic);
 						wine.setExpertGrade(expertGrade);
-						wine.setCountryCnName(countryCnName);
-						wine.setChateauCnName(chateauCnName);
+						wine.setCountry(countryCnName);
+						wine.setChateau(chateauCnName);
 						wine.setPrice(price);
 						wines.add(wine);
 					}
