@@ -5,22 +5,27 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.cn.galvetia.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one picture of the upload grid full screen. "bitmap_paht" is the grid's list of local
- * paths and "position" the index of the picture to show (0, the first, when not given).
+ * Shows the pictures of the upload grid full screen, one a page. "bitmap_paht" is the grid's list
+ * of local paths, in the grid's order.
  */
 public class ImagesOperationActivity extends Activity {
-	private ImageView imageView;
+	private ViewPager imagesPager;
 	private List<String> paths;
-	private int position;
-	private Bitmap bitmap;
+	//每页的图片，显示时才解码
+	private Bitmap[] bitmaps;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,8 +39,10 @@ public class ImagesOperationActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (bitmap != null && !bitmap.isRecycled()) {
-			bitmap.recycle();
+		for (Bitmap bitmap : bitmaps) {
+			if (bitmap != null && !bitmap.isRecycled()) {
+				bitmap.recycle();
+			}
 		}
 	}
 
@@ -45,27 +52,54 @@ public class ImagesOperationActivity extends Activity {
 	private void initData() {
 		Intent intent = getIntent();
 		paths = intent.getStringArrayListExtra("bitmap_paht");
-		position = intent.getIntExtra("position", 0);
-		// A missing path (a grid picture that has no file) shows nothing.
-		if (paths != null && position >= 0 && position < paths.size() && paths.get(position) != null) {
-			DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-			bitmap = decodeBitmap(paths.get(position),
-					Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels));
+		if (paths == null) {
+			paths = new ArrayList<String>();
 		}
+		bitmaps = new Bitmap[paths.size()];
 	}
 
 	/**
 	 * 初始化控件
 	 */
 	private void initView() {
-		imageView = (ImageView) findViewById(R.id.image);
+		imagesPager = (ViewPager) findViewById(R.id.imageview_pager);
 	}
 
 	/**
 	 * 设置控件
 	 */
 	private void setView() {
-		imageView.setImageBitmap(bitmap);
+		imagesPager.setAdapter(new PagerAdapter() {
+			@Override
+			public int getCount() {
+				return paths.size();
+			}
+
+			@Override
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				// A missing path (a grid picture that has no file) shows an empty page.
+				if (bitmaps[position] == null && paths.get(position) != null) {
+					DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+					bitmaps[position] = decodeBitmap(paths.get(position),
+							Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels));
+				}
+				ImageView imageView = new ImageView(ImagesOperationActivity.this);
+				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+				imageView.setImageBitmap(bitmaps[position]);
+				container.addView(imageView);
+				return imageView;
+			}
+
+			@Override
+			public void destroyItem(ViewGroup container, int position, Object object) {
+				container.removeView((View) object);
+			}
+		});
 	}
 
 	/**

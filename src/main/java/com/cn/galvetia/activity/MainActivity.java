@@ -368,7 +368,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     .setMessage(R.string.sure_exit_tip)
                     .setNegativeButton(android.R.string.cancel, dialogButtonListener)
                     .setNeutralButton(android.R.string.ok, dialogButtonListener).create().show();
-            break;
+            return true; // handled: passed on to super, the key's release would close the screen at once
         default:
             break;
         }

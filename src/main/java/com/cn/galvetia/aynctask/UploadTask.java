@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.cn.galvetia.util.DeviceUtil;
 import com.cn.galvetia.util.HttpUtil;
+import com.cn.galvetia.util.Util;
 
 import java.io.File;
 import java.util.HashMap;
@@ -51,6 +52,7 @@ public class UploadTask extends MyAsyncTask<String, Void, String> {
 		map.put("price", tagRate);
 		map.put("grade", colorTaste);
 		map.put("content", desc);
+		map.put(Util.BARCODE_KEY, grade);
 		map.put("sessionId", pix+pinpinid);
 		
 		Log.i("info", "sessionid-->" + pinpinid);
