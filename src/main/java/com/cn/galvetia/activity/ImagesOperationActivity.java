@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.cn.galvetia.R;
+import com.cn.galvetia.util.BitmapUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,8 +86,8 @@ public class ImagesOperationActivity extends Activity {
 				// A missing path (a grid picture that has no file) shows an empty page.
 				if (bitmaps[position] == null && paths.get(position) != null) {
 					DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-					bitmaps[position] = decodeBitmap(paths.get(position),
-							Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels));
+					bitmaps[position] = BitmapUtil.compressBmpSize(BitmapFactory.decodeFile(paths.get(position)),
+							displayMetrics.widthPixels, displayMetrics.heightPixels);
 				}
 				ImageView imageView = new ImageView(ImagesOperationActivity.this);
 				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -100,21 +101,5 @@ public class ImagesOperationActivity extends Activity {
 				container.removeView((View) object);
 			}
 		});
-	}
-
-	/**
-	 * 按2的幂缩小解码图片：长边大于maxSize时缩到maxSize至2倍maxSize之间
-	 */
-	private Bitmap decodeBitmap(String path, int maxSize) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		int longSide = Math.max(options.outWidth, options.outHeight);
-		options.inSampleSize = 1;
-		while (longSide / (options.inSampleSize * 2) >= maxSize) {
-			options.inSampleSize *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(path, options);
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import com.cn.galvetia.R;
 import com.cn.galvetia.adapter.PhotoPreviewAdapter;
+import com.cn.galvetia.util.BitmapUtil;
 import com.cn.galvetia.util.FileUtil;
 
 import java.io.File;
@@ -118,7 +119,7 @@ public class PhotoPreviewActivity extends TitleActivity implements View.OnClickL
 			intent = new Intent(this, UpLoadActivity.class);
 			intent.putExtra("imagePath", photoPath);
 		} else {
-			Bitmap userIc = decodeBitmap(photoPath, USER_IC_SIZE * 2);
+			Bitmap userIc = BitmapFactory.decodeFile(photoPath);
 			if (userIc == null) {
 				return;
 			}
@@ -131,23 +132,6 @@ public class PhotoPreviewActivity extends TitleActivity implements View.OnClickL
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		finish();
-	}
-
-	//Methods---------------------------------------------
-	/**
-	 * 按2的幂缩小解码图片：长边大于maxSize时缩到maxSize至2倍maxSize之间
-	 */
-	private Bitmap decodeBitmap(String path, int maxSize) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		int longSide = Math.max(options.outWidth, options.outHeight);
-		options.inSampleSize = 1;
-		while (longSide / (options.inSampleSize * 2) >= maxSize) {
-			options.inSampleSize *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(path, options);
 	}
 
 	//AsyncTask------------------------------------------
@@ -174,7 +158,8 @@ public class PhotoPreviewActivity extends TitleActivity implements View.OnClickL
 					continue;
 				}
 				// A file that does not decode is left out.
-				Bitmap photo = decodeBitmap(childFile.getPath(), THUMBNAIL_SIZE);
+				Bitmap photo = BitmapUtil.compressBmpSize(BitmapFactory.decodeFile(childFile.getPath()),
+						THUMBNAIL_SIZE, THUMBNAIL_SIZE);
 				if (photo != null) {
 					loadedPhotos.add(photo);
 					loadedPaths.add(childFile.getPath());
