@@ -28,10 +28,7 @@ import com.cn.galvetia.R;
 import com.cn.galvetia.activity.CaptureActivity;
 import com.cn.galvetia.activity.MyApplication;
 
-/**
- * J23: the floating button. Nothing in the app starts TopFloatService, so the test starts it as Android does
- * on a startService.
- */
+/** J23: the floating button, which the app starts when it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class TopFloatServiceTest {
 
@@ -44,10 +41,11 @@ public class TopFloatServiceTest {
 
 	@Test
 	public void showsButtonThatDragsAndOpensTheScanner() throws Exception {
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), TopFloatService.class);
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		Intent start = shadowOf(app).getNextStartedService();
+		assertEquals(TopFloatService.class.getName(), start.getComponent().getClassName());
 		Robolectric.buildService(TopFloatService.class, start).create().startCommand(0, 1);
 
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
 		View ball = views.get(views.size() - 1);
