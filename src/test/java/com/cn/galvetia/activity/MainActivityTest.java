@@ -41,6 +41,7 @@ public class MainActivityTest {
 
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
+	private View drawer;
 
 	@Before
 	public void setUp() throws Exception {
@@ -49,6 +50,7 @@ public class MainActivityTest {
 		Util.isLogin = false;
 		controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
 		main = controller.get();
+		drawer = main.findViewById(R.id.left_drawer); // the pages reuse ids such as login and user_name
 	}
 
 	private String title() {
@@ -72,23 +74,23 @@ public class MainActivityTest {
 
 		// drawer logged out: login and register buttons; the avatar asks to log in
 		main.findViewById(R.id.home_titile).performClick();
-		assertEquals(View.VISIBLE, main.findViewById(R.id.unlogin_layout).getVisibility());
-		assertEquals(View.GONE, main.findViewById(R.id.logined_layout).getVisibility());
-		main.findViewById(R.id.user_ic).performClick();
+		assertEquals(View.VISIBLE, drawer.findViewById(R.id.unlogin_layout).getVisibility());
+		assertEquals(View.GONE, drawer.findViewById(R.id.logined_layout).getVisibility());
+		drawer.findViewById(R.id.user_ic).performClick();
 		assertEquals("用户尚未登录，请先登录", ShadowToast.getTextOfLatestToast());
-		main.findViewById(R.id.register).performClick();
+		drawer.findViewById(R.id.register).performClick();
 		assertEquals(RegisterActivity.class.getName(), started());
-		main.findViewById(R.id.login).performClick();
+		drawer.findViewById(R.id.login).performClick();
 		assertEquals(LoginActivity.class.getName(), started());
 
 		// logged in on the login screen, back on this one: name, sign and downloaded avatar
 		controller.pause().stop();
 		Jobs.logIn("demo", "demo123");
 		controller.restart().resume();
-		assertEquals(View.VISIBLE, main.findViewById(R.id.logined_layout).getVisibility());
-		assertEquals("小王", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
-		assertEquals("爱喝红酒", ((TextView) main.findViewById(R.id.idiograph_content)).getText().toString());
-		final CircleImageView avatar = (CircleImageView) main.findViewById(R.id.user_ic);
+		assertEquals(View.VISIBLE, drawer.findViewById(R.id.logined_layout).getVisibility());
+		assertEquals("小王", ((TextView) drawer.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("爱喝红酒", ((TextView) drawer.findViewById(R.id.idiograph_content)).getText().toString());
+		final CircleImageView avatar = (CircleImageView) drawer.findViewById(R.id.user_ic);
 		Jobs.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return avatar.getDrawable() instanceof BitmapDrawable; // def_user_image is a shape
@@ -97,7 +99,7 @@ public class MainActivityTest {
 		Jobs.nextStarted();
 		avatar.performClick();
 		assertEquals(UpdateUserInfoActivity.class.getName(), started());
-		main.findViewById(R.id.system_setting).performClick();
+		drawer.findViewById(R.id.system_setting).performClick();
 		assertEquals(SettingActivity.class.getName(), started());
 
 		// camera popup: scan and photograph open the capture screen, cancel and a tap outside close it

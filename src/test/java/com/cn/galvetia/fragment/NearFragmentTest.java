@@ -41,10 +41,10 @@ public class NearFragmentTest {
 	public static ListView openNear(final MainActivity main, final int rows) throws Exception {
 		main.findViewById(R.id.near).performClick();
 		final ListView list = (ListView) main.findViewById(R.id.business_list);
+		final View progress = ((View) list.getParent()).findViewById(R.id.progressbar_layout);
 		Jobs.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() == rows + 2
-						&& main.findViewById(R.id.progressbar_layout).getVisibility() == View.GONE;
+				return list.getAdapter().getCount() == rows + 2 && progress.getVisibility() == View.GONE;
 			}
 		});
 		return list;
