@@ -4,6 +4,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -18,6 +20,8 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
 
+import android.net.Uri;
+
 import com.cn.galvetia.aynctask.DefaultTask;
 
 /**
@@ -30,6 +34,9 @@ public class HttpUtil {
 
 	private static final String ENCODING = "UTF-8";
 
+	/** URL中原样保留的字符（分隔符与已有的%编码），其余URL不能原样容纳的字符（如空格）按UTF-8编码 */
+	private static final String URL_KEPT = ":/?#[]@!$&'()*+,;=%";
+
 	/**
 	 * httpGet方法
 	 * 
@@ -39,15 +46,20 @@ public class HttpUtil {
 	 * @throws Exception
 	 */
 	public static String httpGet(String url) throws Exception {
-		return execute(new HttpGet(url));
+		return execute(new HttpGet(Uri.encode(url, URL_KEPT)));
 	}
 
 	/**
-	 * httpPost方法，参数以表单提交，同DefaultTask.httpPost
+	 * httpPost方法，参数以表单提交，同DefaultTask.httpPost；值为null的参数不提交，同multipart提交
 	 */
 	public static String httpPost(String url, Map<String, Object> params)
 			throws Exception {
-		return DefaultTask.httpPost(url, params);
+		Map<String, Object> form = null;
+		if (params != null) {
+			form = new HashMap<String, Object>(params);
+			form.values().removeAll(Collections.singleton(null));
+		}
+		return DefaultTask.httpPost(url, form);
 	}
 
 	/**
@@ -109,7 +121,7 @@ public class HttpUtil {
 	 * @throws Exception
 	 */
 	public static String httpDelete(String url) throws Exception {
-		return execute(new HttpDelete(url));
+		return execute(new HttpDelete(Uri.encode(url, URL_KEPT)));
 	}
 
 	/**

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -121,6 +122,15 @@ public class RegisterActivityTest {
 		awaitToast(R.string.account_already_have_error_tip);
 		fill("demo@galvetia.example", name, "secret6", "secret6");
 		awaitToast(R.string.email_already_have_error_tip);
+		assertFalse(register.isFinishing());
+	}
+
+	@Test
+	public void noDeviceIdToastsThatTheDeviceIsUnknown() throws Exception {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+		String name = "noid" + System.nanoTime();
+		fill(name + "@mail.example", name, "secret6", "secret6");
+		awaitToast(R.string.imei_not_have_error_tip);
 		assertFalse(register.isFinishing());
 	}
 }

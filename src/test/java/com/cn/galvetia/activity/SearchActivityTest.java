@@ -99,7 +99,7 @@ public class SearchActivityTest {
 		assertEquals("网络连接失败，请检查网络设置", tip.getText().toString());
 
 		Jobs.server();
-		search(s, "河岸");
+		search(s, "Riverbank Shiraz");
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, tip.getVisibility());
 		assertEquals(1, list.getAdapter().getCount());
