@@ -67,7 +67,7 @@ public class MainActivityTest {
 		swipeLeft(pager);
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(((RadioButton) main.findViewById(R.id.my_wine_house)).isChecked());
-		assertEquals("我的酒窖", title());
+		assertEquals("我的酒库", title());
 		main.findViewById(R.id.near).performClick();
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals("附近", title());
