@@ -41,6 +41,13 @@ public final class Jobs {
 		wineServer().getMethod("stop").invoke(null);
 	}
 
+	/** Runs the steps while the server stand-in holds back its answers (it answers each call under its class's lock). */
+	public static void whileServerWaits(Runnable steps) throws Exception {
+		synchronized (wineServer()) {
+			steps.run();
+		}
+	}
+
 	/** One server for the JVM: the class comes from the system class loader, whichever sandbox a test runs in. */
 	private static Class<?> wineServer() throws Exception {
 		return ClassLoader.getSystemClassLoader().loadClass("WineServer");

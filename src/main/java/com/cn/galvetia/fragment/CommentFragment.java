@@ -87,7 +87,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 	private List<Comment> comments;
 	private String wineId;
 	private User user;
-	private List<Praise> praises;
+	private List<Praise> praises = new ArrayList<Praise>();
 	private String sessionId;
 	private String imei;
 	private float grade;
@@ -131,6 +131,11 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			Log.i("info", "in handler");
+			// The server's answer may come after the user left the screen; a detached fragment has
+			// no activity to show it in.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_COMMENTS_WHAT:
 				// Only a pull gesture starts a refresh animation that must be closed here.
@@ -170,7 +175,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 					String result = (String) msg.obj;
 					// Starts as "" so the equals check below works even when parsing throws.
 					String code = "";
-					String time = "";
+					String[] time = { "" };
 					try {
 						code = JsonUtil.parseCommitCommentJson(result, time);
 					} catch (JSONException e) {
@@ -183,7 +188,13 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 						// Inserted at index 0 so the new comment shows at the top. The text is
 						// read from the edit box when the reply arrives.
 						comments.add(0, new Comment(wineId, user.getUserName(),
-								commentEdit.getText().toString(), time, null));
+								commentEdit.getText().toString(), time[0], null));
+						// The server now lists it first too, so its pages move down by one. A
+						// comment that now starts the next page leaves the list until a pull
+						// brings that page, and the page arithmetic below holds.
+						if (comments.size() > 1 && comments.size() % 5 == 1) {
+							comments.remove(comments.size() - 1);
+						}
 						updateCommentView();
 
 						setCommitCommentEnabledFalse();
@@ -312,6 +323,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 				if (cursor.moveToFirst()) {
 					user.setDataFromCursor(cursor);
 				}
+				cursor.close();
+				dbManager.close();
 			}
 		}
 	}

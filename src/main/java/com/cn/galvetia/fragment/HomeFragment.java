@@ -297,6 +297,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refl
 				items.add(item);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 
 				for (int i = 0; i < items.size(); i++) {
@@ -311,7 +312,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refl
 							getPicAsyncTask
 									.execute("http://images.example:8081/data/" + path);
 						}
-					} else if(item != null && item.getUserImagePath() != null){
+					}
+					if(item != null && item.getUserImagePath() != null){
 						GetPicHandler userImageGetPicHandler = new GetPicHandler(
 								item, item.getUserImagePath());
 						GetUserICBitmapTask getUserHeadPicAsyncTask = new GetUserICBitmapTask(

@@ -77,7 +77,8 @@ public class ReplyFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * what 1 carries a ProtocolResult. Code "0" means success and "-1000" means a network error;
 	 * anything else counts as failure. Only a toast is shown, because onClick has already added
-	 * the reply to the list.
+	 * the reply to the list. The toast goes through the application, because the user may have
+	 * left the screen by the time the reply comes.
 	 */
 	private Handler commitReplyHandler = new Handler(){
 		@Override
@@ -87,11 +88,11 @@ public class ReplyFragment extends Fragment implements View.OnClickListener {
 				ProtocolResult result = (ProtocolResult) (msg.obj);
 				String code = result.getCode();
 				if("0".equals(code)){
-					Toast.makeText(getActivity().getApplicationContext(), R.string.reply_successed, Toast.LENGTH_SHORT).show();
+					Toast.makeText(replyView.getContext().getApplicationContext(), R.string.reply_successed, Toast.LENGTH_SHORT).show();
 				}else if("-1000".equals(code)){
-					Toast.makeText(getActivity().getApplicationContext(), R.string.net_connect_error, Toast.LENGTH_SHORT).show();
+					Toast.makeText(replyView.getContext().getApplicationContext(), R.string.net_connect_error, Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(getActivity().getApplicationContext(), R.string.reply_failed, Toast.LENGTH_SHORT).show();
+					Toast.makeText(replyView.getContext().getApplicationContext(), R.string.reply_failed, Toast.LENGTH_SHORT).show();
 				}
 				
 				break;
@@ -159,6 +160,8 @@ public class ReplyFragment extends Fragment implements View.OnClickListener {
 			if (cursor.moveToFirst()) {
 				user.setDataFromCursor(cursor);
 			}
+			cursor.close();
+			dbManager.close();
 		}
 		// 获取到葡萄酒的id
 		wineID = getActivity().getIntent().getStringExtra("id");

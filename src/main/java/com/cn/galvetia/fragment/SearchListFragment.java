@@ -52,6 +52,11 @@ public class SearchListFragment extends Fragment implements
 	private Handler searchResulthandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// The server's answer may come after the user left the screen; a detached fragment has
+			// no activity to show it in.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				String result = (String) msg.obj;
@@ -87,6 +92,9 @@ public class SearchListFragment extends Fragment implements
 				} else if ("1".equals(code)) {// 无搜索结果
 					tipText.setVisibility(View.VISIBLE);
 					tipText.setText(getString(R.string.not_have_result_tip) + condition);
+				} else {
+					tipText.setVisibility(View.VISIBLE);
+					tipText.setText(R.string.unknow_error_tip);
 				}
 
 				break;
@@ -161,15 +169,17 @@ public class SearchListFragment extends Fragment implements
 		progressBar.setVisibility(View.VISIBLE);
 		searchList.setVisibility(View.GONE);
 		tipText.setVisibility(View.GONE);
-		if (searchTask.getStatus() != AsyncTask.Status.RUNNING) {
-			// A finished task cannot execute again, so it is replaced. A pending task is executed
-			// directly.
-			if (searchTask.getStatus() == AsyncTask.Status.FINISHED) {
-				searchTask = new SearchTask(searchResulthandler);
-				searchTask.execute(new String[] { "10", "1", condition });
-			} else {
-				searchTask.execute(new String[] { "10", "1", condition });
-			}
+		// A running search is for the old condition: it is cancelled, so its result is not shown.
+		if (searchTask.getStatus() == AsyncTask.Status.RUNNING) {
+			searchTask.cancel(true);
+		}
+		// A started task cannot execute again, so it is replaced. A pending task is executed
+		// directly.
+		if (searchTask.getStatus() != AsyncTask.Status.PENDING) {
+			searchTask = new SearchTask(searchResulthandler);
+			searchTask.execute(new String[] { "10", "1", condition });
+		} else {
+			searchTask.execute(new String[] { "10", "1", condition });
 		}
 	}
 

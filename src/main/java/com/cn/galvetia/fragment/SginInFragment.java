@@ -113,10 +113,12 @@ public class SginInFragment extends Fragment implements View.OnClickListener,
 		case R.id.sgin_in_button:
 			Log.i("info", "onClick");
 			if (isAccountCorrect && isEmailCorrect && isPasswordCorrect
-					&& isSurePasswordCorrect) {
+					&& isSurePasswordCorrect && passwordEdit.getText().toString()
+							.equals(surePasswordEdit.getText().toString())) {
 				// Each flag is set only when its field loses focus. A field that never had and
 				// lost focus keeps false, so the form is rejected until every field has been left
-				// once.
+				// once. The two passwords are compared again, as the password may have changed
+				// after the confirm field was left.
 				new SginTask(this).execute(loginNameEdit.getText().toString(),
 						passwordEdit.getText().toString(), emailEdit.getText()
 								.toString());
@@ -163,7 +165,7 @@ public class SginInFragment extends Fragment implements View.OnClickListener,
 				break;
 			// Compares the two texts as they were when the confirm field lost focus. Editing the
 			// password afterwards does not update this flag until the confirm field loses focus
-			// again.
+			// again; onClick compares them once more.
 			case R.id.sure_password_edit:
 				isSurePasswordCorrect = passwordEdit
 						.getText()

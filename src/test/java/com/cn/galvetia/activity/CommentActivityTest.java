@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +56,13 @@ public class CommentActivityTest {
 
 	/** The wine screen's comment button, then the comment screen with its first page loaded. */
 	static CommentActivity openComments(String wineId) throws Exception {
+		CommentActivity a = Jobs.open(commentScreen(wineId));
+		Jobs.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return a;
+	}
+
+	/** What the wine screen's comment button starts. */
+	static Intent commentScreen(String wineId) throws Exception {
 		Intent wine = new Intent(RuntimeEnvironment.getApplication(), WineContentActivity.class)
 				.putExtra("isWineId", true).putExtra("id", wineId);
 		Activity w = Jobs.open(wine);
@@ -63,9 +71,7 @@ public class CommentActivityTest {
 		w.findViewById(R.id.comment_button).performClick();
 		Intent comments = Jobs.nextStarted();
 		assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
-		CommentActivity a = Jobs.open(comments);
-		Jobs.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-		return a;
+		return comments;
 	}
 
 	/** What the server answers at /app/path; a form makes it a POST. */
@@ -174,6 +180,36 @@ public class CommentActivityTest {
 		assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
 		Jobs.settle(300);
 		assertEquals(7, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aCommittedCommentKeepsTheNextPageComing() throws Exception {
+		for (int i = 1; i <= 6; i++) {
+			commentAs("pager" + i, "1003", "第" + i + "条");
+		}
+		CommentActivity a = openComments("1003");
+		ListView list = a.findViewById(R.id.comment_list);
+		((EditText) a.findViewById(R.id.comment_edit)).setText("好喝");
+		((RatingBar) a.findViewById(R.id.my_grade_ratingbar)).setRating(4);
+		a.findViewById(R.id.commit).performClick();
+		Jobs.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("好喝", content(list, 0));
+		pull(a.findViewById(R.id.pull_refresh_scrollview));
+		Jobs.until(() -> list.getAdapter().getCount() == 7);
+		assertEquals("第2条", content(list, 5));
+		assertEquals("第1条", content(list, 6));
+	}
+
+	@Test
+	public void praiseBeforeTheFirstPageHasComeIsCounted() throws Exception {
+		Intent screen = commentScreen("1002");
+		Jobs.whileServerWaits(() -> {
+			CheckBox praise = Robolectric.buildActivity(CommentActivity.class, screen).setup().get()
+					.findViewById(R.id.praise);
+			praise.performClick();
+			assertEquals("已赞(1)", praise.getText().toString());
+		});
+		Jobs.until(() -> comments("1002").contains("\"praises\":[{\"userId\":1"));
 	}
 
 	@Test

@@ -7,9 +7,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,10 +38,14 @@ public class ReplyActivityTest {
 
 	/** Wine 1001's comment screen, then the reply button of its only comment (lily's). */
 	private ReplyActivity openReplies() throws Exception {
+		return Jobs.open(replyScreen());
+	}
+
+	private static Intent replyScreen() throws Exception {
 		CommentActivity comments = CommentActivityTest.openComments("1001");
 		ListView list = comments.findViewById(R.id.comment_list);
 		list.getChildAt(0).findViewById(R.id.reply_text).performClick();
-		return Jobs.open(Jobs.nextStarted());
+		return Jobs.nextStarted();
 	}
 
 	private static String text(View root, int id) {
@@ -72,5 +79,17 @@ public class ReplyActivityTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("小王", text(row, R.id.user_name));
 		assertEquals("同意，很柔顺", text(row, R.id.reply_content_edit));
+	}
+
+	@Test
+	public void aReplyThatComesAfterTheScreenIsLeftIsStillToasted() throws Exception {
+		ActivityController<ReplyActivity> left = Robolectric.buildActivity(ReplyActivity.class, replyScreen()).setup()
+				.visible();
+		Jobs.whileServerWaits(() -> {
+			((EditText) left.get().findViewById(R.id.reply_content_edit)).setText("同意");
+			left.get().findViewById(R.id.commit_reply_button).performClick();
+			left.pause().stop().destroy();
+		});
+		Jobs.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -8,8 +8,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,13 +42,17 @@ public class SearchActivityTest {
 	 * getCurrentFocus() answers only what the test sets, so the tapped box is set there.)
 	 */
 	private static void search(SearchActivity s, String name) throws Exception {
+		type(s, name);
+		View progress = s.findViewById(R.id.loading_progressbar);
+		Jobs.until(() -> progress.getVisibility() == View.GONE);
+	}
+
+	private static void type(SearchActivity s, String name) {
 		EditText box = s.findViewById(R.id.search_condition);
 		box.requestFocus();
 		shadowOf(s).setCurrentFocus(box);
 		box.setText(name);
 		s.findViewById(R.id.search).performClick();
-		View progress = s.findViewById(R.id.loading_progressbar);
-		Jobs.until(() -> progress.getVisibility() == View.GONE);
 	}
 
 	private static void clickRow(ListView list, int position) throws Exception {
@@ -103,5 +109,26 @@ public class SearchActivityTest {
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, tip.getVisibility());
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aNewSearchReplacesTheOneInFlightAndALeftScreenIgnoresItsResult() throws Exception {
+		SearchActivity s = openSearch();
+		type(s, "白石园");
+		search(s, "Barolo");
+		assertEquals(View.GONE, s.findViewById(R.id.search_list).getVisibility());
+		assertEquals("没有找到相关结果：Barolo", ((TextView) s.findViewById(R.id.search_result_tip)).getText().toString());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Jobs.nextStarted();
+		main.findViewById(R.id.search).performClick();
+		ActivityController<SearchActivity> left = Robolectric.buildActivity(SearchActivity.class, Jobs.nextStarted())
+				.setup().visible();
+		Jobs.whileServerWaits(() -> {
+			type(left.get(), "白石园");
+			shadowOf(Looper.getMainLooper()).idle();
+			left.pause().stop().destroy();
+		});
+		Jobs.settle(500);
 	}
 }
