@@ -57,7 +57,7 @@ public class DeleteFileTask extends AsyncTask<File, Long, Void> {
 	
 	class GetFileSizeWhenDeletingFileThread extends Thread{
 
-		private boolean flog = true;
+		private volatile boolean flog = true;
 		private File file;
 		
 		public GetFileSizeWhenDeletingFileThread(File file){

@@ -80,6 +80,7 @@ public abstract class MyAsyncTask<Params, Progress, Result> extends Thread {
 				try {
 					sleep(1000);
 					interrupt();
+					isCancelled = true;
 				} catch (Exception e) {
 					isCancelled = true;
 					Log.i("info", "1111111111111111");

@@ -208,12 +208,21 @@ public class HomeItem implements SqliteModel{
 	}
 
 	/**
-	 * Two items are equal when their ids are equal. No other field is compared.
+	 * Two items are equal when their ids are equal. No other field is compared. Two items without
+	 * an id are equal too; hashCode follows the id.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof HomeItem)) {
+			return false;
+		}
 		HomeItem item=(HomeItem) o;
-		return this.getId().equals(item.getId());
+		return this.getId() == null ? item.getId() == null : this.getId().equals(item.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return getId() == null ? 0 : getId().hashCode();
 	}
 
 	@Override

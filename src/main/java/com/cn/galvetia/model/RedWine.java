@@ -345,16 +345,22 @@ public class RedWine extends Wine implements SqliteModel {
     }
 
     /**
-     * Two wines are equal when their wineId strings are equal. No other field is compared.
+     * Two wines are equal when their wineId strings are equal. No other field is compared. Two wines
+     * without a wineId are equal too; hashCode follows wineId.
      */
     @Override
     public boolean equals(Object o) {
-        if (o != null) {
+        if (o instanceof RedWine) {
             RedWine wine = (RedWine) o;
-            if (wine.getWineId().equals(this.getWineId())) {
+            if (wine.getWineId() == null ? this.getWineId() == null : wine.getWineId().equals(this.getWineId())) {
                 return true;
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return getWineId() == null ? 0 : getWineId().hashCode();
     }
 }

@@ -191,17 +191,22 @@ public class ShortRedWine implements SqliteModel {
 
     /**
      * Two rows are equal when their wineId strings match. Names, price and the other fields are
-     * ignored.
+     * ignored. Two rows without a wineId are equal too; hashCode follows wineId.
      */
     @Override
     public boolean equals(Object o) {
-        if (o != null) {
+        if (o instanceof ShortRedWine) {
             ShortRedWine wine = (ShortRedWine) o;
-            if (wine.getWineId().equals(this.getWineId())) {
+            if (wine.getWineId() == null ? this.getWineId() == null : wine.getWineId().equals(this.getWineId())) {
                 return true;
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return wineId == null ? 0 : wineId.hashCode();
     }
 
 

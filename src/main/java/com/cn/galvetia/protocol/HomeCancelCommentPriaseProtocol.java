@@ -15,12 +15,13 @@ public class HomeCancelCommentPriaseProtocol extends BaseProtocol {
 	private String floor;
 	private String objType;
 	private String objId;
-//	app/comment{objType}/{objId}/reply/praise/{floor}
+//	app/comment/{objType}/{objId}/reply/praise/{floor}
 	public HomeCancelCommentPriaseProtocol(String objType, String objId,
-			String sessionId) {
+			String floor, String sessionId) {
 		super(HTTP_DELETE_TYPE);
 		this.objType = objType;
 		this.objId = objId;
+		this.floor = floor;
 		this.sessionId = sessionId;
 	}
 
@@ -29,7 +30,7 @@ public class HomeCancelCommentPriaseProtocol extends BaseProtocol {
 		setUrl(APP_HOST+"app/comment/" + objType
 				+ "/"+objId+"/reply/praise/"+floor+"?sessionId="+sessionId);
 		Log.i("info", "取消点赞链接-->"+APP_HOST+"app/comment/" + objType
-				+ "/"+objId+"/praise");
+				+ "/"+objId+"/reply/praise/"+floor);
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	public static final String CREATE_USER_TABLE_SQL = "create table if not exists "
 			+ USER_TABLE_NAME
-			+ "(_id integer primary key,user_id text unqine,user_name text,login_name text,gender text,birthday text,photo text,photoa text,photob text,photoc text,open_id text,email text,mobile text,user_type text,sign text,session_id text)";
+			+ "(_id integer primary key,user_id text unique,user_name text,login_name text,gender text,birthday text,photo text,photoa text,photob text,photoc text,open_id text,email text,mobile text,user_type text,sign text,session_id text)";
 	public static final String DROP_USER_TABLE_SQL = "drop table if exists "
 			+ USER_TABLE_NAME;
 

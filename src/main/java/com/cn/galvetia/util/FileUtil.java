@@ -37,7 +37,8 @@ public class FileUtil {
 	}
 
 	/**
-	 * Recursive sum over all plain files below f; 0 if f does not exist.
+	 * Recursive sum over all plain files below f; 0 if f does not exist. A folder that cannot be
+	 * listed adds 0.
 	 */
 	public static long getFileSizes(File f)// 取得文件夹大小
 	{
@@ -45,7 +46,7 @@ public class FileUtil {
 		if (f.exists()) {
 			if (f.isDirectory()) {
 				File flist[] = f.listFiles();
-				for (int i = 0; i < flist.length; i++) {
+				for (int i = 0; flist != null && i < flist.length; i++) {
 					File ini = flist[i];
 					size = size + getFileSizes(ini);
 				}
@@ -97,13 +98,13 @@ public class FileUtil {
 
 	/**
 	 * Descends into directories but deletes only plain files; the directories themselves are left
-	 * in place.
+	 * in place, and a folder that cannot be listed is skipped.
 	 */
 	public static void deleteFile(File file) {
 		if (file.exists()) {// 判断文件是否存在
 			if (file.isDirectory()) {// 判断是否是文件夹
 				File[] files = file.listFiles();// 声明目录下所有的文件 files[];
-				for (int i = 0; i < files.length; i++) {// 遍历目录下所有的文件
+				for (int i = 0; files != null && i < files.length; i++) {// 遍历目录下所有的文件
 					deleteFile(files[i]);// 把每个文件 用这个方法进行迭代
 				}
 			} else {

@@ -125,10 +125,13 @@ public class LoginActivityTest {
 		assertTrue(answered);
 	}
 
-	/** Code 2 (wrong password) is in the job above; 1 is an unknown account, -1 an empty form. */
+	/** Code 2 (wrong password) is in the job above; 1 is an unknown account, -1 an empty form; no reply fails too. */
 	@Test
 	public void loginCodesAndTheirToasts() throws Exception {
 		LoginActivity login = openFromDrawer();
+		Jobs.stopServer();
+		logIn(login, "demo", "demo123", R.string.login_fail);
+		Jobs.server();
 		logIn(login, "nobody", "demo123", R.string.password_error);
 		logIn(login, "", "", R.string.login_fail);
 		assertFalse(login.isFinishing());

@@ -133,4 +133,13 @@ public class RegisterActivityTest {
 		awaitToast(R.string.imei_not_have_error_tip);
 		assertFalse(register.isFinishing());
 	}
+
+	@Test
+	public void noServerToastsThatRegisteringFailed() throws Exception {
+		Jobs.stopServer();
+		String name = "down" + System.nanoTime();
+		fill(name + "@mail.example", name, "secret6", "secret6");
+		awaitToast(R.string.register_fail_tip);
+		assertFalse(register.isFinishing());
+	}
 }

@@ -106,6 +106,8 @@ public class LoginTask extends MyAsyncTask<String, Void, String>{
 					} else {
 						dbManager.insert("user", null, user.selfContentValues());
 					}
+					cursor.close();
+					dbManager.close();
 				}
 					
 				Util.isLogin = true;
@@ -122,6 +124,8 @@ public class LoginTask extends MyAsyncTask<String, Void, String>{
 				Toast.makeText(activity.getApplicationContext(), R.string.login_fail, Toast.LENGTH_SHORT).show();
 			}
 				
+		} else {// 无回复或回复无法解析
+			Toast.makeText(activity.getApplicationContext(), R.string.login_fail, Toast.LENGTH_SHORT).show();
 		}
 	}
 	

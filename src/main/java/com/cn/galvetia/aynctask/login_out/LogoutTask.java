@@ -20,7 +20,7 @@ import org.json.JSONException;
  *
  */
 public class LogoutTask extends MyAsyncTask<Void, Void, String> {
-	private final String HOST = "http://192.168.1.35:8080/app/login";
+	private final String HOST = "http://app-server.example:8081/app/logout";
 	
 	private Activity activity;
 

@@ -109,6 +109,8 @@ public class SginTask extends MyAsyncTask<String, Void, String>{
 					} else {
 						dbManager.insert("user", null, user.selfContentValues());
 					}
+					cursor.close();
+					dbManager.close();
 				}
 					
 				Util.isLogin = true;
@@ -130,6 +132,8 @@ public class SginTask extends MyAsyncTask<String, Void, String>{
 				Toast.makeText(fragment.getActivity().getApplicationContext(), R.string.register_fail_tip, Toast.LENGTH_SHORT).show();
 			}
 				
+		} else {// 无回复或回复无法解析
+			Toast.makeText(fragment.getActivity().getApplicationContext(), R.string.register_fail_tip, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
