@@ -37,9 +37,9 @@ public class UploadTask extends MyAsyncTask<String, Void, String> {
 		String wineWorkshop = p[2];
 		String yearStyle = p[3];
 		String tagRate = p[4];
-		String grade = p[5];
+		String colorTaste = p[5];
 		String desc = p[6];
-		String barcode = p[7];
+		String grade = p[7];
 		String pix = DeviceUtil.getIMEI(context);
 		
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -50,9 +50,9 @@ public class UploadTask extends MyAsyncTask<String, Void, String> {
 		map.put("enName", wineWorkshop);
 		map.put("year", yearStyle);
 		map.put("price", tagRate);
-		map.put("grade", grade);
+		map.put("grade", colorTaste);
 		map.put("content", desc);
-		map.put(Util.BARCODE_KEY, barcode);
+		map.put(Util.BARCODE_KEY, grade);
 		map.put("sessionId", pix+pinpinid);
 		
 		Log.i("info", "sessionid-->" + pinpinid);
