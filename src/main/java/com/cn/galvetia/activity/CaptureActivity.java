@@ -50,7 +50,14 @@ public class CaptureActivity extends FragmentActivity {
 		
 		fragmentManager = getSupportFragmentManager();
 		
-		if (fragmentType == 0) {
+		// After a recreation the framework has restored the fragment that was shown; the field takes
+		// that instance, and no second fragment is added over it.
+		Fragment restored = fragmentManager.findFragmentById(R.id.capture_fragment);
+		if (restored instanceof ScanerFragment) {
+			scanerFragment = (ScanerFragment) restored;
+		} else if (restored instanceof PhotographFragment) {
+			photographFragment = (PhotographFragment) restored;
+		} else if (fragmentType == 0) {
 			FragmentUtil.addFragment(scanerFragment, fragmentManager, R.id.capture_fragment);
 		}else if (fragmentType == 1) {
 			FragmentUtil.addFragment(photographFragment, fragmentManager, R.id.capture_fragment);

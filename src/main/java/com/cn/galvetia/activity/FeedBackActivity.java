@@ -116,6 +116,8 @@ public class FeedBackActivity extends TitleActivity implements View.OnClickListe
 				userid = cursor.getString(cursor.getColumnIndex("user_id"));
 				Log.i("info", "userid-->" + userid);
 			}
+			cursor.close();
+			mdbManager.close();
 		}
 	}
 

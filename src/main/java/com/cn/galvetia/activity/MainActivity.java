@@ -479,6 +479,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         + ":8081/data/" + user.getPhotoA());
             }
         }
+        cursor.close();
+        mgr.close();
         
         mLoginedLayout.setVisibility(View.VISIBLE);
         mUnloginLayout.setVisibility(View.GONE);

@@ -110,6 +110,10 @@ public class NearBussinessIntroduceActivity extends TitleActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.commodity_count_layout:
+			// Before the details have loaded there is no merchant to open.
+			if (bussinessInfo == null) {
+				break;
+			}
 			Intent commodityListIntent = new Intent(getApplicationContext(), NearCommodityListActivity.class);
 			// NearCommodityListActivity reads this extra with getIntExtra, so it must be put as an
 			// int. Any other type makes that screen request merchant -1.
@@ -118,6 +122,9 @@ public class NearBussinessIntroduceActivity extends TitleActivity implements
 			break;
 			
 		case R.id.bussiness_tel_layout:
+			if (bussinessInfo == null) {
+				break;
+			}
 			// The OK text sits on the negative button, which is why the listener checks
 			// BUTTON_NEGATIVE. The neutral cancel button has no listener and only closes the
 			// dialog.
@@ -130,11 +137,20 @@ public class NearBussinessIntroduceActivity extends TitleActivity implements
 			finish();
 			break;
 		case R.id.right_button:
+			if (bussinessInfo == null) {
+				break;
+			}
 			Intent intent = new Intent(getApplicationContext(), NearMapActivity.class);
 			BussinessMapInfo bussinessMapInfo = new BussinessMapInfo(bussinessInfo.getBussinessName(), bussinessInfo.getBussinessAdrress(),bussinessInfo.getBussinessGrade(), bussinessInfo.getBussinessLocation());
 			intent.putExtra("bussiness_map_info", bussinessMapInfo);
 			intent.putExtra("id", merchantID);
 			startActivity(intent);
+			break;
+		case R.id.try_again:
+			// Loads the details again, showing the progress overlay in place of the error tip.
+			progressLayout.setVisibility(View.VISIBLE);
+			errorTipLayout.setVisibility(View.GONE);
+			initData();
 			break;
 
 		default:

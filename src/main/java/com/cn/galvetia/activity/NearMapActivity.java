@@ -83,13 +83,16 @@ public class NearMapActivity extends TitleActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Starts the location client after the base setup; onStop stops it.
+		// Starts the location client after the base setup; onStop stops it and onStart starts it again.
 		InitLocation();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// Back from another screen: the location client stopped in onStop runs again (starting it
+		// twice right after onCreate does nothing).
+		mLocationClient.start();
 		// 开启监听方向
 		myOrientationListener.start();
 	}

@@ -28,6 +28,9 @@ public class PhotoAlbumActivity extends TitleActivity implements View.OnClickLis
 	private ListView photoAlbumListView;
 	//List
 	private List<PhotoAlbum> photoAlbums ;
+	//扫描线程找到的照片集，扫描结束后在UI线程交给photoAlbums
+	private List<PhotoAlbum> scannedAlbums = new ArrayList<PhotoAlbum>();
+	private PhotoAblumAsyncTask photoAblumAsyncTask;
 	//Adapter
 	private PhotoAlbumAdapter photoAlbumAdapter;
 	private ProgressDialog progressDialog;
@@ -43,15 +46,15 @@ public class PhotoAlbumActivity extends TitleActivity implements View.OnClickLis
 		// Defaults to 2 when the starting Intent has no "type_code". The value is passed unchanged
 		// to PhotoPreviewActivity on item click.
 		typeCode = getIntent().getIntExtra("type_code", 2);
-		// The list must exist before the scan starts, because the background task adds albums to
-		// it. setView hands this same instance to the adapter, so notifyDataSetChanged shows what
-		// the scan found.
+		// setView hands this same instance to the adapter; onPostExecute adds what the scan found
+		// to it on the UI thread, so notifyDataSetChanged shows it.
 		if(photoAlbums == null){
 			photoAlbums = new ArrayList<PhotoAlbum>();
 		}
-		// The scan runs off the UI thread. The list shows results only after onPostExecute
-		// refreshes the adapter.
-		new PhotoAblumAsyncTask().execute();
+		// The scan runs off the UI thread into scannedAlbums. The list shows results only after
+		// onPostExecute refreshes the adapter.
+		photoAblumAsyncTask = new PhotoAblumAsyncTask();
+		photoAblumAsyncTask.execute();
 	}
 	
 	@Override
@@ -79,6 +82,8 @@ public class PhotoAlbumActivity extends TitleActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A scan still running hands its albums to onCancelled, which recycles their covers.
+		photoAblumAsyncTask.cancel(false);
 		//清除内存中还存在的照片集的前景照片
 		for(PhotoAlbum p : photoAlbums){
 			// A cover can be null when decoding failed. It can also be recycled already, and
@@ -142,7 +147,7 @@ public class PhotoAlbumActivity extends TitleActivity implements View.OnClickLis
 																	   50.0F,
 																	   50.0F);
 						photoAlbum.setFrontCover(frontCover);
-						photoAlbums.add(photoAlbum);
+						scannedAlbums.add(photoAlbum);
 						isPhotoAlbumExists = true;
 					}
 					photoCount++;
@@ -189,10 +194,21 @@ public class PhotoAlbumActivity extends TitleActivity implements View.OnClickLis
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			progressDialog.hide();
+			photoAlbums.addAll(scannedAlbums);
+			progressDialog.dismiss();
 			// The adapter is refreshed only if setView has already created it.
 			if(photoAlbumAdapter!=null){
 				photoAlbumAdapter.notifyDataSetChanged();
+			}
+		}
+		
+		@Override
+		protected void onCancelled(Void result) {
+			super.onCancelled(result);
+			for(PhotoAlbum p : scannedAlbums){
+				if(p.getFrontCover()!=null && !p.getFrontCover().isRecycled()){
+					p.getFrontCover().recycle();
+				}
 			}
 		}
 	}

@@ -22,12 +22,14 @@ public class PhotoProcessActivity extends Activity implements SurfaceHolder.Call
 	private SurfaceView photoProcessSurfaceView;
 	private SurfaceHolder surfaceHolder;
 	//绘制线程循环标识
-	private boolean flog = true;
+	private volatile boolean flog = true;
+	//绘制线程，surface存在时只有一个
+	private MyThread drawThread;
 	private int surfaceViewHeight = 0;
 	private int surfaceViewWidth = 0;
 	//照片绘制位置
-	private float photoX = 0;
-	private float photoY = 0;
+	private volatile float photoX = 0;
+	private volatile float photoY = 0;
 	//上次触摸位置
 	private float touchX = 0;
 	private float touchY = 0;
@@ -60,9 +62,13 @@ public class PhotoProcessActivity extends Activity implements SurfaceHolder.Call
 			int height) {
 		surfaceViewHeight = height;
 		surfaceViewWidth = width;
-		// surfaceChanged can be called more than once. Each call starts another drawing thread
-		// that loops while flog is true.
-		new MyThread().start();
+		// surfaceChanged can be called more than once; only the first call after the surface is
+		// created starts the drawing thread, which loops while flog is true.
+		if (drawThread == null) {
+			flog = true;
+			drawThread = new MyThread();
+			drawThread.start();
+		}
 	}
 
 	@Override
@@ -72,7 +78,16 @@ public class PhotoProcessActivity extends Activity implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		
+		// The thread must have stopped drawing before the surface goes.
+		flog = false;
+		if (drawThread != null) {
+			try {
+				drawThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			drawThread = null;
+		}
 	}
 	
 	@Override
@@ -103,11 +118,20 @@ public class PhotoProcessActivity extends Activity implements SurfaceHolder.Call
 		@Override
 		public void run() {
 			super.run();
-			// The photo is decoded once per thread, before the loop. It is scaled with the surface
-			// width and 0.
-			Bitmap photo = BitmapUtil.compressBmpSize(BitmapFactory.decodeFile(photoPath), 
+			// The photo is decoded once per thread, before the loop, at a fraction (1/inSampleSize)
+			// that keeps it at least as wide as the surface. It is scaled with the surface width and 0.
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(photoPath, options);
+			options.inSampleSize = Math.max(1, options.outWidth / Math.max(1, surfaceViewWidth));
+			options.inJustDecodeBounds = false;
+			Bitmap photo = BitmapUtil.compressBmpSize(BitmapFactory.decodeFile(photoPath, options), 
 													  surfaceViewWidth, 
 													  0);
+			// A missing photo file decodes to null, and there is nothing to draw.
+			if (photo == null) {
+				return;
+			}
 			photoX = 0;
 			// Centres the photo vertically. Example: a surface 800 high and a photo 300 high give
 			// photoY 250.

@@ -60,10 +60,11 @@ public class SearchActivity extends FragmentActivity {
 		fragmentManager = getSupportFragmentManager();
 		//添加Fragment
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.title, titleSearchFragment);
-		transaction.add(R.id.fragment_main, searchListFragment);
+		transaction.replace(R.id.title, titleSearchFragment);
+		transaction.replace(R.id.fragment_main, searchListFragment);
 		// Both fragments are added in one transaction: the title into R.id.title and the list into
-		// R.id.fragment_main.
+		// R.id.fragment_main. replace removes those restored after a recreation, whose title has
+		// no handler.
 		transaction.commit();
 	}
 	

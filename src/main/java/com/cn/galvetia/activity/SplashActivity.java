@@ -84,7 +84,7 @@ public class SplashActivity extends Activity implements DialogInterface.OnClickL
 			// Without a network the only way out is the dialog button, which closes the activity.
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("提示").setMessage("当前设备没有连上互联网，请先联网！")
-            .setNegativeButton(android.R.string.ok, this).create().show();
+            .setNegativeButton(android.R.string.ok, this).setCancelable(false).create().show();
 		}
 	}
 

@@ -64,9 +64,15 @@ public class TempPhotoProcessActivity extends Activity implements View.OnClickLi
 	}
 	
 	protected void setView() {
-		Bitmap tempPhotoBitmap = BitmapFactory.decodeFile(photoPath);
-		// The full-size decoded bitmap is passed to BitmapUtil with the screen width as the
-		// target.
+		// The photo is decoded at a fraction (1/inSampleSize) that keeps it at least as wide as the
+		// screen, so a high-resolution photo is not held at full size; BitmapUtil then scales it to
+		// the screen width.
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(photoPath, options);
+		options.inSampleSize = Math.max(1, options.outWidth / screenWidth);
+		options.inJustDecodeBounds = false;
+		Bitmap tempPhotoBitmap = BitmapFactory.decodeFile(photoPath, options);
 		Bitmap photoBitmap = BitmapUtil.compressBmpSize(tempPhotoBitmap, screenWidth, 0);
 		
 		

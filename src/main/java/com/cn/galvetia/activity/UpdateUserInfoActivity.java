@@ -135,6 +135,8 @@ public class UpdateUserInfoActivity extends TitleActivity implements View.OnClic
 			if (cursor.moveToFirst()) {
 				user.setDataFromCursor(cursor);
 			}
+			cursor.close();
+			db.close();
 			
 			if (user.getPhotoA() != null) {
 				String userIcurl = "http://server.example:8081/data/" + user.getPhotoA();

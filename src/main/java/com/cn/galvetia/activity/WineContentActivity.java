@@ -59,6 +59,7 @@ public class WineContentActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissWindow();
 	}
 
 	private void initData() {
@@ -124,7 +125,8 @@ public class WineContentActivity extends FragmentActivity implements
 		}
 		fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.fragment_main, wineinfoFragment);
+		// replace: after a recreation the restored fragment, which has lost its code or id, goes.
+		transaction.replace(R.id.fragment_main, wineinfoFragment);
 		transaction.commit();
 	}
 

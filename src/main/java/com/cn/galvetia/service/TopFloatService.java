@@ -153,5 +153,7 @@ public class TopFloatService extends Service implements View.OnClickListener,Vie
 	public void onDestroy() {   
 		super.onDestroy(); 
 		Log.i("info", "service onDestroy"); 
+		// The ball added in createView goes with the service.
+		wm.removeView(ballView);
 	}
 }

@@ -17,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -82,6 +84,25 @@ public class CaptureActivityTest {
 				return "加尔维亚珍藏干红".equals(((TextView) wine.findViewById(R.id.cn_name)).getText().toString());
 			}
 		});
+	}
+
+	@Test
+	public void turningTheScreenKeepsTheShownFragmentOnly() throws Exception {
+		Jobs.server();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		main.findViewById(R.id.camera_button).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.select_from_album).performClick();
+		ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class,
+				Jobs.nextStarted()).setup().visible();
+		controller.get().findViewById(R.id.switching).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		CaptureActivity capture = controller.get();
+		assertEquals(1, ((ViewGroup) capture.findViewById(R.id.capture_fragment)).getChildCount());
+		assertTrue(capture.getSupportFragmentManager().findFragmentById(R.id.capture_fragment) instanceof PhotographFragment);
 	}
 
 	/** A PNG of the code as zxing's EAN-13 writer draws it, black bars on white. */

@@ -1,6 +1,7 @@
 package com.cn.galvetia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,35 @@ public class NearBussinessIntroduceActivityTest {
 			}
 		});
 		return merchant;
+	}
+
+	@Test
+	public void beforeTheDetailsTheRowsWaitAndTryAgainLoadsThem() throws Exception {
+		Jobs.server();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		ListView list = NearFragmentTest.openNear(main, 4);
+		Jobs.stopServer();
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		final NearBussinessIntroduceActivity merchant = Jobs.open(Jobs.nextStarted());
+		Jobs.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return merchant.findViewById(R.id.progress_layout).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(View.VISIBLE, merchant.findViewById(R.id.error_tip_layout).getVisibility());
+		merchant.findViewById(R.id.right_button).performClick();
+		merchant.findViewById(R.id.commodity_count_layout).performClick();
+		merchant.findViewById(R.id.bussiness_tel_layout).performClick();
+		assertNull(Jobs.nextStarted());
+
+		Jobs.server();
+		merchant.findViewById(R.id.try_again).performClick();
+		Jobs.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "王府井酒窖".equals(text(merchant, R.id.title));
+			}
+		});
+		assertEquals(View.GONE, merchant.findViewById(R.id.error_tip_layout).getVisibility());
 	}
 
 	@Test

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -52,7 +54,9 @@ public class NearMapActivityTest {
 		compass.addSensor(orientation);
 		NearBussinessIntroduceActivity merchant = NearBussinessIntroduceActivityTest.openNearest();
 		merchant.findViewById(R.id.right_button).performClick();
-		NearMapActivity mapScreen = Jobs.open(Jobs.nextStarted());
+		ActivityController<NearMapActivity> controller = Robolectric.buildActivity(NearMapActivity.class,
+				Jobs.nextStarted()).setup().visible();
+		NearMapActivity mapScreen = controller.get();
 		MapView mapView = (MapView) mapScreen.findViewById(R.id.near_map);
 		BaiduMap map = mapView.getMap();
 		Jobs.settle(200);
@@ -69,6 +73,8 @@ public class NearMapActivityTest {
 		assertEquals(NearBussinessIntroduceActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("1", back.getStringExtra("id"));
 		assertEquals(39.917, ((Location) back.getSerializableExtra("bussiness_geo")).getLatitude(), 1e-9);
+		controller.pause().stop(); // the merchant screen covers the map, then Back returns to it
+		controller.restart().resume();
 
 		compass.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
 				.setValues(new float[] { 123.7f, 0, 0 }).build());

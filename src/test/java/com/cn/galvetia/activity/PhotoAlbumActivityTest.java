@@ -85,6 +85,21 @@ public class PhotoAlbumActivityTest {
 	}
 
 	@Test
+	public void theListLaysOutWhileTheCardIsScanned() throws Exception {
+		byte[] photo = DeviceCamera.scene(1600, 1200);
+		for (int i = 0; i < 30; i++) {
+			write(new File(Environment.getExternalStorageDirectory(), "Trip" + i + "/photo.jpg"), photo);
+		}
+		PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class).setup().visible().get();
+		AbsListView list = (AbsListView) album.findViewById(R.id.photo_album_list);
+		for (int i = 0; i < 200 && list.getAdapter().getCount() < 32; i++) {
+			list.requestLayout(); // as a touch or scroll on the list does
+			Jobs.settle(20);
+		}
+		assertEquals(32, list.getAdapter().getCount()); // the trips, DCIM and Wines
+	}
+
+	@Test
 	public void theChosenPictureGoesToTheUploadScreen() throws Exception {
 		Jobs.logIn("demo", "demo123");
 		ActivityController<UpLoadActivity> upload = UpLoadActivityTest.fromTheCamera();

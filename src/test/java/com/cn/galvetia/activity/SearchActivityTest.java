@@ -8,9 +8,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,6 +79,19 @@ public class SearchActivityTest {
 		assertEquals("1002", wine.getStringExtra("id"));
 		assertEquals(true, wine.getBooleanExtra("isWineId", false));
 		assertEquals(true, choice.isFinishing());
+	}
+
+	@Test
+	public void searchesAfterTheScreenTurns() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		main.findViewById(R.id.search).performClick();
+		ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+				Jobs.nextStarted()).setup().visible();
+		controller.recreate();
+		SearchActivity s = controller.get();
+		assertEquals(1, ((ViewGroup) s.findViewById(R.id.fragment_main)).getChildCount());
+		search(s, "白石园");
+		assertEquals(2, ((ListView) s.findViewById(R.id.search_list)).getAdapter().getCount());
 	}
 
 	@Test

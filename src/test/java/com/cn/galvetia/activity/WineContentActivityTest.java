@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,6 +22,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -149,6 +151,22 @@ public class WineContentActivityTest {
 			assertEquals("加尔维亚珍藏干红|2009|深宝石红", texts(wine, R.id.cn_name, R.id.year, R.id.color));
 			assertEquals(View.VISIBLE, wine.findViewById(R.id.reflash_again).getVisibility());
 		}
+	}
+
+	@Test
+	public void turningTheScreenShowsTheWineOnce() throws Exception {
+		ActivityController<WineContentActivity> controller = Robolectric.buildActivity(WineContentActivity.class,
+				new Intent(app, WineContentActivity.class).putExtra("qr_code", "3295890171924")).setup().visible();
+		controller.recreate();
+		final WineContentActivity wine = controller.get();
+		Jobs.settle(100);
+		assertEquals(1, ((ViewGroup) wine.findViewById(R.id.fragment_main)).getChildCount());
+		Jobs.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return wine.findViewById(R.id.progressbar_layout).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals("加尔维亚珍藏干红|2009", texts(wine, R.id.cn_name, R.id.year));
 	}
 
 	private WineContentActivity openByCode(String code, int goneView) throws Exception {

@@ -1,6 +1,7 @@
 package com.cn.galvetia.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -44,7 +46,8 @@ public class TopFloatServiceTest {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(TopFloatService.class.getName(), start.getComponent().getClassName());
-		Robolectric.buildService(TopFloatService.class, start).create().startCommand(0, 1);
+		ServiceController<TopFloatService> service = Robolectric.buildService(TopFloatService.class, start).create()
+				.startCommand(0, 1);
 
 		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
@@ -70,5 +73,9 @@ public class TopFloatServiceTest {
 		Intent scan = Jobs.nextStarted();
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 		assertTrue((scan.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+		// the service stopped: the button goes from the screen
+		service.destroy();
+		assertFalse(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(ball));
 	}
 }
