@@ -81,9 +81,9 @@ public class SearchActivity extends FragmentActivity {
 	private void showOrHideKeyboard(){
 		//隐藏软键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-		// Needs a focused view in this window, because getCurrentFocus returns null when nothing
-		// has focus.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),  
+		// Any view of this window gives its token; the decor view is there even when nothing has
+		// focus, such as a search tapped before the box.
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),  
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
