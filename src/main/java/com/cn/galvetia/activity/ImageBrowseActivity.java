@@ -37,8 +37,6 @@ public class ImageBrowseActivity extends Activity implements ViewPager.OnPageCha
 	private int postion;
 	//存放从互联网得下的Bitmap的数组
 	private Bitmap[] bitmaps;
-	//下载图片的任务，关闭时取消
-	private GetBitmapTask[] tasks;
 	//FrameLayout数组，存放图片显示的view
 	private FrameLayout[] childViews;
 	/**
@@ -62,8 +60,6 @@ public class ImageBrowseActivity extends Activity implements ViewPager.OnPageCha
 		super.onDestroy();
 		//回收，释放资源
 		for(int i=0;i<bitmaps.length;i++){
-			// A download still running is cancelled, so no bitmap arrives after this loop.
-			tasks[i].cancel(false);
 			Bitmap bitmap=bitmaps[i];
 			// A slot stays null until its download arrives, so slots still loading are skipped.
 			if(bitmap!=null&&!bitmap.isRecycled()){
@@ -90,7 +86,6 @@ public class ImageBrowseActivity extends Activity implements ViewPager.OnPageCha
 		}
 		//初始化存放互联网上下载的Bitmap
 		bitmaps = new Bitmap[paths.size()];
-		tasks = new GetBitmapTask[paths.size()];
 		// There is one task per path. Index i travels with the task so the handler can fill slot
 		// i, whatever order the downloads finish in.
 		for(int i=0;i<paths.size();i++){
@@ -100,7 +95,6 @@ public class ImageBrowseActivity extends Activity implements ViewPager.OnPageCha
 			GetBitmapTask task = new GetBitmapTask(handler, i);
 			//执行任务
 			task.execute("http://wine-data.example:8081/data/"+path);
-			tasks[i] = task;
 		}
 	}
 	
@@ -187,6 +181,13 @@ public class ImageBrowseActivity extends Activity implements ViewPager.OnPageCha
 		@Override
 		public void handleMessage(Message msg) {
 			int postion=msg.what;
+			// A download that ends after the screen is gone missed onDestroy's recycle loop.
+			if(isDestroyed()){
+				if(msg.obj!=null){
+					((Bitmap)msg.obj).recycle();
+				}
+				return;
+			}
 			// msg.what carries the page index given to GetBitmapTask, and any index outside the
 			// array is ignored.
 			if(postion>=0&&postion<bitmaps.length){
