@@ -181,6 +181,13 @@ public class ImageBrowseActivity extends Activity implements ViewPager.OnPageCha
 		@Override
 		public void handleMessage(Message msg) {
 			int postion=msg.what;
+			// A download that ends after the screen is gone missed onDestroy's recycle loop.
+			if(isDestroyed()){
+				if(msg.obj!=null){
+					((Bitmap)msg.obj).recycle();
+				}
+				return;
+			}
 			// msg.what carries the page index given to GetBitmapTask, and any index outside the
 			// array is ignored.
 			if(postion>=0&&postion<bitmaps.length){

@@ -60,10 +60,11 @@ public class SearchActivity extends FragmentActivity {
 		fragmentManager = getSupportFragmentManager();
 		//添加Fragment
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.title, titleSearchFragment);
-		transaction.add(R.id.fragment_main, searchListFragment);
+		transaction.replace(R.id.title, titleSearchFragment);
+		transaction.replace(R.id.fragment_main, searchListFragment);
 		// Both fragments are added in one transaction: the title into R.id.title and the list into
-		// R.id.fragment_main.
+		// R.id.fragment_main. replace removes those restored after a recreation, whose title has
+		// no handler.
 		transaction.commit();
 	}
 	
@@ -80,9 +81,9 @@ public class SearchActivity extends FragmentActivity {
 	private void showOrHideKeyboard(){
 		//隐藏软键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-		// Needs a focused view in this window, because getCurrentFocus returns null when nothing
-		// has focus.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),  
+		// Any view of this window gives its token; the decor view is there even when nothing has
+		// focus, such as a search tapped before the box.
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),  
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
