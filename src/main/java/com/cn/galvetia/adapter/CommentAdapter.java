@@ -102,6 +102,9 @@ public class CommentAdapter extends BaseAdapter {
 				&& comments.get(position).getPraises().size() > 0) {
 			ViewUtil.updatePraiseView(holder.praise, comments.get(position)
 					.getPraises(), user.getUserId());
+		} else {
+			// A reused row drops the praise label of the comment it showed before.
+			ViewUtil.updatePraiseView(holder.praise, null, user.getUserId());
 		}
 
 		// 是否已经赞过

@@ -76,13 +76,15 @@ public class CommentChooseKeywordAdapter extends BaseAdapter {
 					@Override
 					public void onCheckedChanged(ChooseCheckBox chooseCheckBox,
 							int id) {
-						// Only a change to checked adds an entry. Unchecking removes nothing, so a
-						// keyword checked twice appears twice.
+						// A change to checked adds the keyword and a change to unchecked removes it,
+						// so each checked keyword is listed once.
 						if (chooseCheckBox.isChecked()) {
 							if (checkedTexts == null) {
 								checkedTexts = new ArrayList<String>();
 							}
 							checkedTexts.add(texts[position]);
+						} else if (checkedTexts != null) {
+							checkedTexts.remove(texts[position]);
 						}
 					}
 				});

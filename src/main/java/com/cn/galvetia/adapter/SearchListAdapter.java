@@ -87,12 +87,14 @@ public class SearchListAdapter extends BaseAdapter {
 		holder.cnName.setText(result.getCnName());
 		holder.enName.setText(result.getEnName());
 		// 获取图片
-
-		if (destroyBitmaps.size() >= position + 1) {
-			holder.redWineIc.setImageBitmap(destroyBitmaps.get(position));
+		// The picture is kept with its result, and the image view is tagged with the result it
+		// shows, so a download that ends after the row was reused is not shown there.
+		holder.redWineIc.setTag(result);
+		if (result.getImage() != null) {
+			holder.redWineIc.setImageBitmap(result.getImage());
 		} else {
 			holder.redWineIc.setImageResource(R.drawable.not_have_pic);
-			new GetBitmapTask(new GetPicHandler(holder.redWineIc),
+			new GetBitmapTask(new GetPicHandler(holder.redWineIc, result),
 					SEARCH_PIC_WHAT)
 					.execute("http://wine-api.example:8081/data" + result.getImageUrl());
 		}
@@ -118,9 +120,11 @@ public class SearchListAdapter extends BaseAdapter {
 	private class GetPicHandler extends Handler {
 
 		private ImageView picImage;
+		private SearchRedwineResult result;
 
-		public GetPicHandler(ImageView picImage) {
+		public GetPicHandler(ImageView picImage, SearchRedwineResult result) {
 			this.picImage = picImage;
+			this.result = result;
 		}
 
 		@Override
@@ -129,11 +133,18 @@ public class SearchListAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case SEARCH_PIC_WHAT:
 				Bitmap pic = (Bitmap) msg.obj;
+				if (pic != null) {
+					result.setImage(pic);
+					destroyBitmaps.add(pic);
+				}
+				// A row reused for another result meanwhile keeps that result's picture.
+				if (picImage.getTag() != result) {
+					break;
+				}
 				if (pic == null) {
 					picImage.setImageResource(R.drawable.not_have_pic);
 				} else {
 					picImage.setImageBitmap(pic);
-					destroyBitmaps.add(pic);
 				}
 				break;
 			default:

@@ -157,8 +157,9 @@ public class ChooseCheckBox extends RelativeLayout {
 		boxStatusImageRL.addRule(ABOVE, BOX_TEXT_VIEW_ID);
 		boxStatusImageRL.addRule(ALIGN_PARENT_RIGHT);
 		addView(boxStatusImageView, boxStatusImageRL);
-		// The status mark starts hidden and is shown only while checked.
+		// The status mark and the checked overlay start hidden and are shown only while checked.
 		this.boxStatusImageView.setVisibility(View.GONE);
+		this.checkedBackgroundImageView.setVisibility(View.GONE);
 		if (attrs != null) {
 			TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
 					R.styleable.ChooseCheckBox);
@@ -198,8 +199,10 @@ public class ChooseCheckBox extends RelativeLayout {
 				isChecked = true;
 			}
 			// The listener gets this view and its id but not the state, so it must read
-			// isChecked(). It runs before the views are refreshed.
-			onCheckedChangerListener.onCheckedChanged(this, this.getId());
+			// isChecked(). It runs before the views are refreshed, and only when one was set.
+			if (onCheckedChangerListener != null) {
+				onCheckedChangerListener.onCheckedChanged(this, this.getId());
+			}
 			reflashChecked(isChecked);
 			break;
 		}

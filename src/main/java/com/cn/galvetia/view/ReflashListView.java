@@ -198,14 +198,29 @@ public class ReflashListView extends ListView implements AbsListView.OnScrollLis
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		this.scrollState = scrollState;
 		
-		// This runs on every scroll state change. It loads when the end is visible and the last
-		// tracked move went upward (currentY above startY).
-		if ((lastVisibleItem == totalItemCount) && currentY < startY) {
+		// This runs on every scroll state change. It loads when the end is visible, the last
+		// tracked move went upward (currentY above startY) and no load is under way (the footer
+		// shows from here until loadComplete()).
+		if ((lastVisibleItem == totalItemCount) && currentY < startY
+				&& footerLayout.getVisibility() != View.VISIBLE) {
 			footerLayout.setVisibility(View.VISIBLE);
 			if (onLoadListener != null) {
 				onLoadListener.onLoad();
 			}
 		}
+	}
+
+	/**
+	 * Every gesture starts its tracked move here, even one that a row's button takes, so the
+	 * upward check in onScrollStateChanged reads this gesture and not an earlier one.
+	 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			startY = (int) event.getY();
+			currentY = startY;
+		}
+		return super.onInterceptTouchEvent(event);
 	}
 
 	/**
@@ -252,8 +267,8 @@ public class ReflashListView extends ListView implements AbsListView.OnScrollLis
 	 */
 	private void onMove(MotionEvent event) {
 		// 如果足够长，则计算距离
+		currentY = (int) event.getY();
 		if (isRemark) {
-			currentY = (int) event.getY();
 			int tempY = currentY - startY;
 			// For example, with a 100 px header and a 60 px pull, the padding is -40, so 40 px of
 			// the header show.

@@ -37,6 +37,7 @@ import com.cn.galvetia.Jobs;
 import com.cn.galvetia.R;
 import com.cn.galvetia.model.Comment;
 import com.cn.galvetia.util.Util;
+import com.cn.galvetia.view.ChooseCheckBox;
 
 /** J13: comments on a wine, opened from the wine screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +129,10 @@ public class CommentActivityTest {
 		Intent smell = Jobs.nextStarted();
 		Activity k = Jobs.open(smell);
 		ViewGroup fruit = k.findViewById(R.id.fruit_key_word);
+		View first = ((ViewGroup) fruit.getChildAt(0)).getChildAt(0);
+		assertEquals(View.GONE, first.findViewById(ChooseCheckBox.CHECKED_BACKGROUND_IMAGE_VIEW_ID).getVisibility());
+		tap(first); // checked and unchecked again: not in the text
+		tap(first);
 		tap(((ViewGroup) fruit.getChildAt(0)).getChildAt(1));
 		k.findViewById(R.id.right_button).performClick();
 		shadowOf(a).receiveResult(smell, shadowOf(k).getResultCode(), shadowOf(k).getResultIntent());

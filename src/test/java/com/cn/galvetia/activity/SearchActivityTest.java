@@ -1,6 +1,7 @@
 package com.cn.galvetia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
@@ -8,10 +9,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,6 +83,27 @@ public class SearchActivityTest {
 		assertEquals("1002", wine.getStringExtra("id"));
 		assertEquals(true, wine.getBooleanExtra("isWineId", false));
 		assertEquals(true, choice.isFinishing());
+	}
+
+	/** Each row shows its own wine's picture, also when a new search fills the rows again. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void eachRowShowsItsWinesPicture() throws Exception {
+		SearchActivity s = openSearch();
+		ListView list = s.findViewById(R.id.search_list);
+		search(s, "白石园");
+		assertPicture(list, 0, "white");
+		assertPicture(list, 1, "rose");
+		search(s, "Riverbank Shiraz");
+		assertPicture(list, 0, "shiraz");
+	}
+
+	private static void assertPicture(ListView list, int position, String picture) throws Exception {
+		Jobs.settle(100);
+		ImageView image = list.getChildAt(position).findViewById(R.id.search_wine_ic);
+		Jobs.until(() -> image.getDrawable() instanceof BitmapDrawable);
+		Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		assertTrue(BitmapFactory.decodeFile("stubs/server/data/wine/" + picture + ".png").sameAs(shown));
 	}
 
 	@Test

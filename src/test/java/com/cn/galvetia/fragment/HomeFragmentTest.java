@@ -131,6 +131,13 @@ public class HomeFragmentTest {
 		click(list, 0, R.id.comment_check);
 		assertEquals(LoginActivity.class.getName(), Jobs.nextStarted().getComponent().getClassName());
 
+		// after the pull, a push up at the end still asks for more
+		list.setSelection(list.getCount() - 1);
+		Jobs.settle(100);
+		ShadowToast.reset();
+		drag(list, 300, 20);
+		assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
+
 		// the next start shows the first ten from home_item, even with the server gone
 		Jobs.stopServer();
 		ListView next = (ListView) Robolectric.buildActivity(MainActivity.class).setup().visible().get()
