@@ -90,6 +90,8 @@ public class NearFragment extends Fragment implements View.OnClickListener,
 
 	private Location myLocation;
 
+	private boolean isLocated;// 是否已收到本次的第一次定位
+
 	/**
 	 * Bound to the looper of the thread that creates the fragment. Only what == 1 carries a
 	 * ProtocolResult.
@@ -170,10 +172,20 @@ public class NearFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// Location stopped in onStop before the first fix arrived starts again here, so the list
+		// request still goes out.
+		if (mLocationClient != null && !isLocated) {
+			mLocationClient.start();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		Log.i("info", "near onStop");
-		// Location is only restarted from onCreateView, not onStart.
+		// onStart starts it again while no fix has arrived.
 		mLocationClient.stop();
 	}
 
@@ -250,6 +262,11 @@ public class NearFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void InitLocation() {
+		// The client of an earlier view that had no fix yet would keep sending a request with every
+		// fix; it stops before the new one starts.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(getActivity()
 				.getApplicationContext());
 		myLocationListener = new MyLocationListener();
@@ -274,6 +291,7 @@ public class NearFragment extends Fragment implements View.OnClickListener,
 		}
 		bussinesses = new ArrayList<BussinessBaseInfo>();
 		myLocation = new Location();
+		isLocated = false;
 	}
 
 	private void initView() {
@@ -388,6 +406,7 @@ public class NearFragment extends Fragment implements View.OnClickListener,
 			// client makes only the first fix send a request.
 			myLocation.setLatitude(location.getLatitude());
 			myLocation.setLongitude(location.getLongitude());
+			isLocated = true;
 			mLocationClient.stop();
 			bussinessListAdapter.notifyDataSetChanged();
 			new ProtocolAsyncTask(new BussinessListGetProtocol(

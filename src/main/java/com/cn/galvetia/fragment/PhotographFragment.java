@@ -247,7 +247,8 @@ public class PhotographFragment extends Fragment implements
 			getActivity().finish();
 			break;
 		// The ok button is visible only after onPictureTaken has set both image and bundle.
-		// saveToSDCard returns null when there is no image.
+		// saveToSDCard returns null when there is no image; a picture that could not be saved
+		// goes nowhere, and the screen stays for a retake.
 		case R.id.ok:
 			progressDialog.setMessage(getString(R.string.saving));
 			progressDialog.show();
@@ -257,12 +258,18 @@ public class PhotographFragment extends Fragment implements
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			if (imagePath == null) {
+				progressDialog.dismiss();
+				Toast.makeText(getActivity().getApplicationContext(), "保存失败",
+						Toast.LENGTH_SHORT).show();
+				break;
+			}
 
 			if (typeCode == 1) {
 				if (isUpload) {
 
-					// The caller receives the path through its own launching intent. The bundle
-					// also still carries the raw picture bytes under "bytes".
+					// The caller receives the path through its own launching intent; the picture
+					// goes by its file, as the raw bytes can be too large for an intent.
 					bundle.putString("path", imagePath);
 
 					Intent intent = getActivity().getIntent();
@@ -333,7 +340,7 @@ public class PhotographFragment extends Fragment implements
 		// 设置图片格式
 		parameters.setPictureFormat(ImageFormat.JPEG);
 		parameters.setPreviewSize(width, height);
-		parameters.setPreviewFpsRange(5, 50);
+		parameters.setPreviewFpsRange(5 * 1000, 50 * 1000);// 帧率乘以1000
 		parameters.setPictureSize(width, height);// 设置保存的图片尺寸
 		Log.i("info", "width-->" + width + " height-->" + height);
 		parameters.setJpegQuality(100);// 设置照片质量
@@ -391,7 +398,7 @@ public class PhotographFragment extends Fragment implements
 
 		FileOutputStream outputStream = new FileOutputStream(jpgFile);
 
-		image.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+		image.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
 
 		outputStream.flush();
 		outputStream.close();
@@ -426,9 +433,9 @@ public class PhotographFragment extends Fragment implements
 		@Override
 		public void onPictureTaken(byte[] data, Camera camera) {
 
-			// A new Bundle is created for every shot, so a retake replaces the previous bytes.
+			// A new Bundle is created for every shot, so a retake starts without the previous
+			// path.
 			bundle = new Bundle();
-			bundle.putByteArray("bytes", data);
 
 			image = Utility.setImageBitmap(data, getActivity());
 

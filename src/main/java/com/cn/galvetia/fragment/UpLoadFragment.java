@@ -35,7 +35,6 @@ import com.cn.galvetia.aynctask.UploadTask;
 import com.cn.galvetia.imp.OnItemClickListener;
 import com.cn.galvetia.util.BitmapUtil;
 import com.cn.galvetia.util.JsonUtil;
-import com.cn.galvetia.util.Utility;
 import com.cn.galvetia.view.MySudokuView;
 import com.cn.galvetia.view.pull_to_refresh.lib.PullToRefreshScrollView;
 import com.cn.galvetia.view.wheel.NumericWheelAdapter;
@@ -95,6 +94,11 @@ public class UpLoadFragment extends Fragment implements View.OnClickListener, On
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
+			// The upload can end after the user has left the screen; there is nothing left to
+			// tell then.
+			if (getActivity() == null) {
+				return;
+			}
 			
 			if (msg.what == 1) {
 				String responseString = (String)msg.obj;
@@ -145,7 +149,10 @@ public class UpLoadFragment extends Fragment implements View.OnClickListener, On
 		if (null != parent) {
 			parent.removeView(pullToRefreshLayoutView);
 		}
-		initData();
+		// The images, like the form, are kept for as long as the fragment instance lives.
+		if (bitmaps == null) {
+			initData();
+		}
 		initView();
 		setView();
 		return pullToRefreshLayoutView;
@@ -186,8 +193,8 @@ public class UpLoadFragment extends Fragment implements View.OnClickListener, On
 				bitmaps.add(bitmap);
 
 			} else if (requestCode == PHOTOGRAPH_CODE) {
-					byte[] imageBytes = data.getExtras().getByteArray("bytes");
-					Bitmap bitmap = Utility.setImageBitmap(imageBytes, getActivity());
+					// The picture comes as its saved file, already turned as the preview showed it.
+					Bitmap bitmap = BitmapFactory.decodeFile(data.getExtras().getString("path"));
 					bitmap = BitmapUtil.compressBmpFromBmp(bitmap, 100);
 					bitmaps.add(bitmap);
 					imagePaths.add(data.getExtras().getString("path"));
@@ -206,8 +213,8 @@ public class UpLoadFragment extends Fragment implements View.OnClickListener, On
 		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pinpin9",
 				Context.MODE_PRIVATE);
 		// Without a stored session the login screen is opened, and its sessionId comes back
-		// through onActivityResult under SESSIONID_CODE. With a session, the host activity's
-		// "bytes" and "path" extras become the first image.
+		// through onActivityResult under SESSIONID_CODE. With a session, the picture saved at the
+		// host activity's "path" extra becomes the first image.
 		sessionId = sharedPreferences.getString("sessionId", null);
 		if (sessionId == null) {
 			Intent intent = new Intent(getActivity().getApplicationContext(), LoginActivity.class);
@@ -215,8 +222,7 @@ public class UpLoadFragment extends Fragment implements View.OnClickListener, On
 		} else {
 			
 			Intent intent2 = getActivity().getIntent();
-			byte[] imageBytes = intent2.getExtras().getByteArray("bytes");
-			Bitmap bitmap = Utility.setImageBitmap(imageBytes, getActivity());
+			Bitmap bitmap = BitmapFactory.decodeFile(intent2.getExtras().getString("path"));
 			bitmap = BitmapUtil.compressBmpFromBmp(bitmap, 100);
 			bitmaps.add(bitmap);
 			imagePaths.add(intent2.getExtras().getString("path"));

@@ -192,6 +192,7 @@ public class WineDetaiInfoFragment extends Fragment implements View.OnClickListe
 				redWine=new RedWine();
 				redWine.setDataFromCursor(cursor);
 			}
+			cursor.close();
 			manager.close();
 			// Decides later whether a successful reply updates or inserts the row, and whether a
 			// failure falls back to stored data.
@@ -406,7 +407,10 @@ public class WineDetaiInfoFragment extends Fragment implements View.OnClickListe
 			if(parseRedWineJson!=null&&parseRedWineJson.equals("0")){
 				//刷新页面
 				progressLayout.setVisibility(View.GONE);
-				redWine.setBarcode(qrCode);
+				// A wine opened by id keeps the barcode the reply gave.
+				if(!isWineId){
+					redWine.setBarcode(qrCode);
+				}
 				// The task can finish after the fragment is detached; returning here also skips
 				// setView, but the progress overlay is already hidden.
 				if(getActivity()==null){
@@ -415,8 +419,10 @@ public class WineDetaiInfoFragment extends Fragment implements View.OnClickListe
 				SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pinpin9", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = sharedPreferences.edit();
 				// The last successfully loaded code is remembered so the failure branch can fall
-				// back to it from the database.
-				edit.putString("qr_code", qrCode);
+				// back to it from the database; a load by wine id leaves it as it was.
+				if(!isWineId){
+					edit.putString("qr_code", qrCode);
+				}
 				edit.commit();
 				GetChateauInfoTask getChateauInfoTask = new GetChateauInfoTask(handler);
 				// The chateau reply is parsed in handler under GET_CHATEAU_WHAT.
@@ -445,6 +451,10 @@ public class WineDetaiInfoFragment extends Fragment implements View.OnClickListe
 				
 			}else{
 				//从错误中返回，如果连接不上服务器则从数据库中查询数据，如果数据库中也没有就提示再次尝试连接服务器。
+				// As on success, a fragment already detached has nothing left to show.
+				if(getActivity()==null){
+					return;
+				}
 				reflashAgainButton.setVisibility(View.VISIBLE);
 				reflashAgainButton.setText(getString(R.string.search_wine_fail));
 				progressbar.setVisibility(View.GONE);
@@ -471,6 +481,7 @@ public class WineDetaiInfoFragment extends Fragment implements View.OnClickListe
 								task.execute("http://wine-data.example:8081/data"+redWine.getPictrues().get(0));
 							}
 						}
+						cursor.close();
 						manager.close();
 						
 					}

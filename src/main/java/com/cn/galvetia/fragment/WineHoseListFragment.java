@@ -96,6 +96,10 @@ public class WineHoseListFragment extends Fragment implements AdapterView.OnItem
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A restored list that WineHouseFragment removes before its view was made has nothing yet.
+		if(redWines == null){
+			return;
+		}
 		// The same bitmap can be attached to several items with the same path, so isRecycled
 		// prevents recycling it twice.
 		for(ShortRedWine item : redWines){
@@ -120,13 +124,14 @@ public class WineHoseListFragment extends Fragment implements AdapterView.OnItem
 				redWines.add(item);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		
 		for(int i = 0; i < redWines.size(); i++){
 			ShortRedWine item = redWines.get(i);
 			String subPath = item.getmShortBitmapPath();
-			// The index i ties each download to its row in redWines.
-			new GetBitmapTask(new GetPicHandler(i), WINE_HOSE_PIC_WHAT).execute("http://images.example:8081/data/" + subPath);
+			// The handler ties each download to its row, wherever the row sits when it arrives.
+			new GetBitmapTask(new GetPicHandler(item), WINE_HOSE_PIC_WHAT).execute("http://images.example:8081/data/" + subPath);
 		}
 		downloadedImagePaths = new ArrayList<String>();
 		downloadedImages = new ArrayList<Bitmap>();
@@ -235,7 +240,7 @@ public class WineHoseListFragment extends Fragment implements AdapterView.OnItem
 					// Only paths not yet downloaded are fetched. Otherwise the bitmap is reused
 					// through the parallel list, and the bounds check guards the lookup.
 					if(!downloadedImagePaths.contains(subPath)){
-						new GetBitmapTask(new GetPicHandler(i), GET_WINE_HOSE_WHAT).execute("http://images.example:8081/data/" + subPath);
+						new GetBitmapTask(new GetPicHandler(item), GET_WINE_HOSE_WHAT).execute("http://images.example:8081/data/" + subPath);
 					}else if(item.getmShortBitmap() == null){
 						int position = downloadedImagePaths.indexOf(subPath);
 						if(position >= 0 && position < downloadedImages.size()){
@@ -254,13 +259,15 @@ public class WineHoseListFragment extends Fragment implements AdapterView.OnItem
 	};
 
 	/**
-	 * index is the row position when the request was made. The bitmap is attached to whatever item
-	 * sits at that index when it arrives.
+	 * item is the row the request was made for, and path the picture path it asked for. The bitmap
+	 * is attached to that row, wherever the list has moved it when it arrives.
 	 */
 	private class GetPicHandler extends Handler{
-		private int index = 0;
-		public GetPicHandler(int i) {
-			index = i;
+		private ShortRedWine item;
+		private String path;
+		public GetPicHandler(ShortRedWine item) {
+			this.item = item;
+			path = item.getmShortBitmapPath();
 		}
 		
 		@Override
@@ -270,10 +277,10 @@ public class WineHoseListFragment extends Fragment implements AdapterView.OnItem
 			case GET_WINE_HOSE_WHAT:
 				Bitmap bitmap = (Bitmap)msg.obj;
 				if(bitmap != null){
-					redWines.get(index).setmShortBitmap(bitmap);
+					item.setmShortBitmap(bitmap);
 					// Both lists are appended together to keep their indices aligned.
 					downloadedImages.add(bitmap);
-					downloadedImagePaths.add(redWines.get(index).getmShortBitmapPath());
+					downloadedImagePaths.add(path);
 					adapter.notifyDataSetChanged();
 				}
 				break;

@@ -192,6 +192,13 @@ public class WineHouseFragment extends Fragment implements RadioGroup.OnCheckedC
 			ft.add(R.id.wine_house_fragment, wineHoseFragment2);
 			ft.add(R.id.wine_house_fragment, wineHoseFragment3);
 		}
+		// Lists restored with a recreated activity have lost their dataType (all 0); they make way
+		// for the three above.
+		for(Fragment fragment : fragmentManger.getFragments()){
+			if(fragment instanceof WineHoseListFragment){
+				ft.remove(fragment);
+			}
+		}
 		
 		// All three fragments start hidden, and showFragment later reveals the checked one.
 		ft.hide(wineHoseFragment1);

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Context;
@@ -104,6 +105,19 @@ public class WineContentActivityTest {
 			}
 		});
 		assertEquals(View.GONE, offline.findViewById(R.id.progressbar_layout).getVisibility());
+	}
+
+	/** The user leaves the wine screen before the failed lookup answers: nothing breaks. */
+	@Test
+	public void aLookupThatFailsAfterTheUserLeftShowsNothing() throws Exception {
+		Jobs.stopServer();
+		ActivityController<WineContentActivity> screen = Robolectric.buildActivity(WineContentActivity.class,
+				new Intent(app, WineContentActivity.class).putExtra("isWineId", true).putExtra("id", "1001"))
+				.create().start().resume();
+		screen.get().onBackPressed();
+		screen.pause().stop().destroy();
+		Jobs.settle(1000);
+		assertTrue(screen.get().isDestroyed());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -78,6 +79,17 @@ public class NearFragmentTest {
 		assertEquals(NearBussinessIntroduceActivity.class.getName(), merchant.getComponent().getClassName());
 		assertEquals("2", merchant.getStringExtra("id"));
 		assertEquals(116.421, ((Location) merchant.getSerializableExtra("bussiness_geo")).getLongitude(), 1e-9);
+	}
+
+	/** The user leaves the app before the first fix and comes back: the merchants still come. */
+	@Test
+	public void leavingBeforeTheFirstFixListsOnReturn() throws Exception {
+		Jobs.server();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup().visible();
+		screen.get().findViewById(R.id.near).performClick();
+		screen.pause().stop();
+		screen.restart().start().resume();
+		openNear(screen.get(), 4);
 	}
 
 	/** Distances from the location setting, in whole kilometres cut down; merchants past 20 km are left out. */

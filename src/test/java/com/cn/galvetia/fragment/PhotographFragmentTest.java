@@ -86,7 +86,10 @@ public class PhotographFragmentTest {
 		Intent upload = Jobs.nextStarted();
 		assertEquals(UpLoadActivity.class.getName(), upload.getComponent().getClassName());
 		assertTrue(new File(upload.getStringExtra("path")).length() > 0);
-		assertNotNull(upload.getByteArrayExtra("bytes"));
+		BitmapFactory.Options saved = new BitmapFactory.Options();
+		saved.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(upload.getStringExtra("path"), saved);
+		assertEquals("image/jpeg", saved.outMimeType);
 		assertTrue(capture.isFinishing());
 	}
 
@@ -98,7 +101,14 @@ public class PhotographFragmentTest {
 		UpLoadActivityTest.popup().getContentView().findViewById(R.id.photograph).performClick();
 		PhotographActivity screen = Jobs.open(shadowOf(profile).getNextStartedActivityForResult().intent);
 		assertEquals(View.GONE, screen.findViewById(R.id.transcation_fragment_button).getVisibility());
+		// no folder for the picture (a file holds its name): it says so and stays for another go
+		File folder = new File(Environment.getExternalStorageDirectory(), "pinpin9");
+		assertTrue(folder.createNewFile());
 		UpLoadActivityTest.takePicture(screen);
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivityForResult());
+		assertTrue(folder.delete());
+		click(screen, R.id.ok);
 
 		Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());

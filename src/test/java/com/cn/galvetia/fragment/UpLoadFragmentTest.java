@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,6 +23,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -97,6 +99,21 @@ public class UpLoadFragmentTest {
 				shadowOf(upload).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
+	/** The user leaves while the wine goes up: when the reply comes there is no screen left to tell. */
+	@Test
+	public void anUploadThatEndsAfterTheUserLeftShowsNothing() throws Exception {
+		Jobs.logIn("demo", "demo123");
+		ActivityController<UpLoadActivity> screen = UpLoadActivityTest.fromTheCamera();
+		UpLoadActivity upload = screen.get();
+		((EditText) upload.findViewById(R.id.cn_name_edit)).setText("离开后上传");
+		int toasts = ShadowToast.shownToastCount();
+		upload.findViewById(R.id.right_button).performClick();
+		upload.findViewById(R.id.left_button).performClick();
+		screen.pause().stop().destroy();
+		Jobs.settle(2000);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+	}
+
 	/** Mean difference of horizontally neighbouring pixels (green): high for fine detail, low once JPEG smooths it. */
 	private static double detail(Bitmap bitmap) {
 		long sum = 0;
@@ -124,6 +141,10 @@ public class UpLoadFragmentTest {
 		DeviceCamera.picture = jpeg.toByteArray();
 		try {
 			UpLoadActivity upload = UpLoadActivityTest.fromTheCamera().get();
+			Parcel opened = Parcel.obtain();
+			upload.getIntent().writeToParcel(opened, 0);
+			assertTrue(opened.dataSize() < 1024 * 1024); // under the binder's 1 MB: the picture goes by its file
+			opened.recycle();
 			ImageView cell = (ImageView) UpLoadActivityTest.cell(upload, 0).findViewById(R.id.image);
 			Bitmap shown = ((BitmapDrawable) cell.getDrawable()).getBitmap();
 			assertEquals(900, shown.getWidth()); // turned as the preview shows it, not scaled

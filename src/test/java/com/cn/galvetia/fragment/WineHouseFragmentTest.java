@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
@@ -151,6 +152,27 @@ public class WineHouseFragmentTest {
 		Intent wine = Jobs.nextStarted();
 		assertEquals(WineContentActivity.class.getName(), wine.getComponent().getClassName());
 		assertEquals("1005", wine.getStringExtra("id"));
+	}
+
+	/** After the activity is recreated (a turn of the device) the tab holds its three lists, one showing. */
+	@Test
+	public void keepsThreeListsWhenTheActivityIsRecreated() throws Exception {
+		logInNew("house3");
+		rate("1005");
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup().visible();
+		screen.get().findViewById(R.id.my_wine_house).performClick();
+		shownList(screen.get(), 0);
+		screen.recreate();
+		MainActivity main = screen.get();
+		main.findViewById(R.id.evaluate_wine).performClick();
+		shownList(main, 1);
+		ViewGroup lists = (ViewGroup) main.findViewById(R.id.wine_house_fragment);
+		assertEquals(3, lists.getChildCount());
+		int shown = 0;
+		for (int i = 0; i < lists.getChildCount(); i++) {
+			shown += lists.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
 	}
 
 	@Test
