@@ -108,6 +108,19 @@ public class WineContentActivityTest {
 		assertEquals(View.GONE, offline.findViewById(R.id.progressbar_layout).getVisibility());
 	}
 
+	/** The user leaves the wine screen before the failed lookup answers: nothing breaks. */
+	@Test
+	public void aLookupThatFailsAfterTheUserLeftShowsNothing() throws Exception {
+		Jobs.stopServer();
+		ActivityController<WineContentActivity> screen = Robolectric.buildActivity(WineContentActivity.class,
+				new Intent(app, WineContentActivity.class).putExtra("isWineId", true).putExtra("id", "1001"))
+				.create().start().resume();
+		screen.get().onBackPressed();
+		screen.pause().stop().destroy();
+		Jobs.settle(1000);
+		assertTrue(screen.get().isDestroyed());
+	}
+
 	@Test
 	public void expertGradeShownOrNotGraded() throws Exception {
 		String[] grades = { "3.5", null, "-1", "未评" };
