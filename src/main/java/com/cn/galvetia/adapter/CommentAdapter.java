@@ -196,7 +196,7 @@ public class CommentAdapter extends BaseAdapter {
 
 				if (msg.obj != null) {
 					String result = (String) msg.obj;
-					String time = "";
+					String[] time = { "" };
 					String response = null;
 					try {
 						response = JsonUtil.parseCommitCommentJson(result,
@@ -212,7 +212,7 @@ public class CommentAdapter extends BaseAdapter {
 									new ArrayList<Reply>());
 						}
 						comments.get(position).getReplys()
-								.add(new Reply(user.getUserName(), replyContent, time));
+								.add(new Reply(user.getUserName(), replyContent, time[0]));
 						notifyDataSetChanged();
 					}
 				}

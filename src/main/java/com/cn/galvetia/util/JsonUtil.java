@@ -325,15 +325,14 @@ public class JsonUtil {
      * @param time 为null时不读取提交时间; otherwise time[0] receives the submit time
      * @throws JSONException
      */
-    public static String parseCommitCommentJson(String jsonData , String... time)
+    public static String parseCommitCommentJson(String jsonData , String[] time)
             throws JSONException {
         String code = null;
         if (jsonData != null && !jsonData.equals("")) {
             JSONNewObject jsonObj = new JSONNewObject(new JSONObject(jsonData));
             code = jsonObj.getString(Util.CODE_KEY);
 
-            // When time is null, backData is not read at all. A caller that passes a single String
-            // instead of an array does not see the time.
+            // When time is null, backData is not read at all.
             if (code.equals(Util.SUCESS_BACK_CODE) && time != null) {
                 JSONNewObject jsonArrayData = new JSONNewObject(jsonObj.getJSONObject(Util.BACK_DATA_KEY));
                 time[0] = jsonArrayData.getString(Util.SUBMIT_TIME_KEY);
