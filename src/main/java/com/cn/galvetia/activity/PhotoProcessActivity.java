@@ -2,7 +2,6 @@ package com.cn.galvetia.activity;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -120,12 +119,7 @@ public class PhotoProcessActivity extends Activity implements SurfaceHolder.Call
 			super.run();
 			// The photo is decoded once per thread, before the loop, at a fraction (1/inSampleSize)
 			// that keeps it at least as wide as the surface. It is scaled with the surface width and 0.
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(photoPath, options);
-			options.inSampleSize = Math.max(1, options.outWidth / Math.max(1, surfaceViewWidth));
-			options.inJustDecodeBounds = false;
-			Bitmap photo = BitmapUtil.compressBmpSize(BitmapFactory.decodeFile(photoPath, options), 
+			Bitmap photo = BitmapUtil.compressBmpSize(BitmapUtil.decodeFileAtWidth(photoPath, surfaceViewWidth), 
 													  surfaceViewWidth, 
 													  0);
 			// A missing photo file decodes to null, and there is nothing to draw.

@@ -2,7 +2,6 @@ package com.cn.galvetia.activity;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -67,12 +66,7 @@ public class TempPhotoProcessActivity extends Activity implements View.OnClickLi
 		// The photo is decoded at a fraction (1/inSampleSize) that keeps it at least as wide as the
 		// screen, so a high-resolution photo is not held at full size; BitmapUtil then scales it to
 		// the screen width.
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(photoPath, options);
-		options.inSampleSize = Math.max(1, options.outWidth / screenWidth);
-		options.inJustDecodeBounds = false;
-		Bitmap tempPhotoBitmap = BitmapFactory.decodeFile(photoPath, options);
+		Bitmap tempPhotoBitmap = BitmapUtil.decodeFileAtWidth(photoPath, screenWidth);
 		Bitmap photoBitmap = BitmapUtil.compressBmpSize(tempPhotoBitmap, screenWidth, 0);
 		
 		

@@ -141,6 +141,20 @@ public class BitmapUtil {
 	}
 
 	/**
+	 * 按宽度采样解码图片：以1/inSampleSize解码，使图片不比width窄，不按原尺寸占用内存
+	 * 
+	 * @return 解码后的图片；文件不存在或无法解码时返回null
+	 */
+	public static Bitmap decodeFileAtWidth(String path, int width) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = Math.max(1, options.outWidth / Math.max(1, width));
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/**
 	 * 按尺寸缩放图片（保持宽高比）
 	 * 
 	 * @param width
