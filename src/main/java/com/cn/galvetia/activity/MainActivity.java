@@ -125,7 +125,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onRestart() {
         super.onRestart();
-        SharedPreferences sharedPreferences = getSharedPreferences("pinpin9", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("pinpin9", MODE_PRIVATE);
         sessionid = sharedPreferences.getString("sessionId", null);
         reflashDrawerView();
 
@@ -160,7 +160,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         fragments.add(new HomeFragment());// 首页
         fragments.add(new WineHouseFragment());// 我的酒库
         fragments.add(new NearFragment());// 附近
-        SharedPreferences sharedPreferences = getSharedPreferences("pinpin9", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("pinpin9", MODE_PRIVATE);
         sessionid = sharedPreferences.getString("sessionId", null);
     }
 
@@ -240,7 +240,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         viewPagerAdapter = new ViewPagerAdapter(fragmentManager, fragments);
         viewPager.setAdapter(viewPagerAdapter); // viewPager放三个fragment的适配器
         viewPager.setCurrentItem(0);
-        viewPager.setOnPageChangeListener(new TestPagerListener());
+        viewPager.setOnPageChangeListener(new MainPagerListener());
         topRadioGroup.setOnCheckedChangeListener(this);
         cameraButton.setOnClickListener(this);// 照相
         searchButton.setOnClickListener(this);// 搜索
@@ -277,14 +277,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // Scan and photograph open the same capture screen; only fragment_type differs, 0 for
             // scan and 1 for photograph.
             scanIntent.putExtra("fragment_type", 0);
-            scanIntent.putExtra("type_code", 1);
+            scanIntent.putExtra(PhotographActivity.TYPE_CODE_KEY, PhotographActivity.UPLOAD_CODE);
             startActivity(scanIntent); 
             break;
 
         case R.id.photograph: // 拍一拍
             Intent photographIntent = new Intent(getApplicationContext(),CaptureActivity.class);
             photographIntent.putExtra("fragment_type", 1);
-            photographIntent.putExtra("type_code", 1);
+            photographIntent.putExtra(PhotographActivity.TYPE_CODE_KEY, PhotographActivity.UPLOAD_CODE);
             startActivity(photographIntent);
             break;
 
@@ -398,13 +398,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     /*
      * viewPager改变监听器
      */
-    class TestPagerListener implements ViewPager.OnPageChangeListener {
+    class MainPagerListener implements ViewPager.OnPageChangeListener {
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -412,14 +412,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
          * Keeps the radio buttons and title in step with swipes. setChecked fires
          * onCheckedChanged, which asks for the page that is already showing.
          */
-        public void onPageSelected(int arg0) {
-            if (arg0 == 0) {
+        public void onPageSelected(int position) {
+            if (position == 0) {
                 indexButton.setChecked(true);
                 titleTextView.setText(R.string.index);
-            } else if (arg0 == 1) {
+            } else if (position == 1) {
                 myWineHouseButton.setChecked(true);
                 titleTextView.setText(R.string.my_wine_house);
-            } else if (arg0 == 2) {
+            } else if (position == 2) {
                 nearButton.setChecked(true);
                 titleTextView.setText(R.string.near);
             }
@@ -454,9 +454,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             return;
         }
         
-        DBManager mgr = null;
         // 获得数据库的句柄
-        mgr = new DBManager(getApplicationContext());
+        DBManager mgr = new DBManager(getApplicationContext());
         // The user row is looked up by session id. If no row matches, the name, sign and avatar
         // keep their previous values, but the logged-in layout is still shown.
         Cursor cursor = mgr.query("user", null, "session_id=?", new String[] {
