@@ -45,7 +45,7 @@ public class PhotoAlbumActivity extends TitleActivity implements View.OnClickLis
 		super.initData();
 		// Defaults to 2 when the starting Intent has no "type_code". The value is passed unchanged
 		// to PhotoPreviewActivity on item click.
-		typeCode = getIntent().getIntExtra("type_code", 2);
+		typeCode = getIntent().getIntExtra(PhotographActivity.TYPE_CODE_KEY, PhotographActivity.UPDEATE_CODE);
 		// setView hands this same instance to the adapter; onPostExecute adds what the scan found
 		// to it on the UI thread, so notifyDataSetChanged shows it.
 		if(photoAlbums == null){

@@ -57,7 +57,7 @@ public class PhotoPreviewActivity extends TitleActivity implements View.OnClickL
 		Intent intent = getIntent();
 		photoAlbumName = intent.getStringExtra("phtoto_album_name");
 		photoAlbumPath = intent.getStringExtra("phtoto_album_path");
-		typeCode = intent.getIntExtra("type_code", 2);
+		typeCode = intent.getIntExtra(PhotographActivity.TYPE_CODE_KEY, PhotographActivity.UPDEATE_CODE);
 		photos = new ArrayList<Bitmap>();
 		photoPaths = new ArrayList<String>();
 		new PhotoPreviewAsyncTask().execute();
@@ -115,7 +115,7 @@ public class PhotoPreviewActivity extends TitleActivity implements View.OnClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String photoPath = photoPaths.get(position);
 		Intent intent;
-		if (typeCode == 1) {
+		if (typeCode == PhotographActivity.UPLOAD_CODE) {
 			intent = new Intent(this, UpLoadActivity.class);
 			intent.putExtra("imagePath", photoPath);
 		} else {

@@ -285,7 +285,7 @@ public class UpdateUserInfoActivity extends TitleActivity implements View.OnClic
 			
 			Intent intent = new Intent(getApplicationContext(), PhotographActivity.class);
 			// Both image sources, camera and album, are started with type_code 2.
-			intent.putExtra("type_code", 2);
+			intent.putExtra(PhotographActivity.TYPE_CODE_KEY, PhotographActivity.UPDEATE_CODE);
 			startActivityForResult(intent, PHOTOGRAPH_CODE);
 			Toast.makeText(getApplicationContext(), R.string.opening, Toast.LENGTH_SHORT).show();
 			
@@ -293,7 +293,7 @@ public class UpdateUserInfoActivity extends TitleActivity implements View.OnClic
 		case R.id.select_from_album:
 			dismissWindow();
 			Intent intentAlbum = new Intent(getApplicationContext(), PhotoAlbumActivity.class);
-			intentAlbum.putExtra("type_code", 2);
+			intentAlbum.putExtra(PhotographActivity.TYPE_CODE_KEY, PhotographActivity.UPDEATE_CODE);
 			startActivity(intentAlbum);
 			
 			break;
