@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -21,9 +20,9 @@ public class PhotoProcessActivity extends Activity implements SurfaceHolder.Call
 	private SurfaceView photoProcessSurfaceView;
 	private SurfaceHolder surfaceHolder;
 	//绘制线程循环标识
-	private volatile boolean flog = true;
+	private volatile boolean drawing = true;
 	//绘制线程，surface存在时只有一个
-	private MyThread drawThread;
+	private DrawThread drawThread;
 	private int surfaceViewHeight = 0;
 	private int surfaceViewWidth = 0;
 	//照片绘制位置
@@ -44,7 +43,7 @@ public class PhotoProcessActivity extends Activity implements SurfaceHolder.Call
 	
 	protected void initData(){
 		photoPath = "/storage/sdcard0/DCIM/Camera/IMG_20140504_202831.jpg";
-		flog = true;
+		drawing = true;
 	}
 	
 	protected void initView(){
@@ -62,10 +61,10 @@ public class PhotoProcessActivity extends Activity implements SurfaceHolder.Call
 		surfaceViewHeight = height;
 		surfaceViewWidth = width;
 		// surfaceChanged can be called more than once; only the first call after the surface is
-		// created starts the drawing thread, which loops while flog is true.
+		// created starts the drawing thread, which loops while drawing is true.
 		if (drawThread == null) {
-			flog = true;
-			drawThread = new MyThread();
+			drawing = true;
+			drawThread = new DrawThread();
 			drawThread.start();
 		}
 	}
@@ -78,7 +77,7 @@ public class PhotoProcessActivity extends Activity implements SurfaceHolder.Call
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// The thread must have stopped drawing before the surface goes.
-		flog = false;
+		drawing = false;
 		if (drawThread != null) {
 			try {
 				drawThread.join();
@@ -107,13 +106,12 @@ public class PhotoProcessActivity extends Activity implements SurfaceHolder.Call
 			// original DOWN.
 			touchX = tempTouchX;
 			touchY = tempTouchY;
-			Matrix matrix = new Matrix();
 		}
 		return super.onTouchEvent(event);
 	}
 	
 	//Thread----------------------------------------------
-	class MyThread extends Thread{
+	class DrawThread extends Thread{
 		@Override
 		public void run() {
 			super.run();
@@ -135,7 +133,7 @@ public class PhotoProcessActivity extends Activity implements SurfaceHolder.Call
 			bgPaint.setColor(Color.BLACK);
 			// Repaints roughly every 30 ms. photoX and photoY are read on every frame, so drags
 			// from onTouchEvent show up.
-			while (flog){
+			while (drawing){
 				Canvas canvas = surfaceHolder.lockCanvas();
 				// The black fill erases the previous frame, so a dragged photo leaves no trail.
 				canvas.drawRect(0, 0, surfaceViewWidth, surfaceViewHeight, bgPaint);
