@@ -84,7 +84,7 @@ public class NearMapActivity extends TitleActivity implements
 		super.onCreate(savedInstanceState);
 
 		// Starts the location client after the base setup; onStop stops it and onStart starts it again.
-		InitLocation();
+		initLocation();
 	}
 
 	@Override
@@ -259,10 +259,10 @@ public class NearMapActivity extends TitleActivity implements
 						.setMyLocationConfigeration(new MyLocationConfiguration(
 								MyLocationConfiguration.LocationMode.FOLLOWING,
 								true, null));
-				LatLng ll = new LatLng(location.getLatitude(),
+				LatLng userLatLng = new LatLng(location.getLatitude(),
 						location.getLongitude());
-				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-				mBaiduMap.animateMapStatus(u);
+				MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(userLatLng);
+				mBaiduMap.animateMapStatus(mapStatusUpdate);
 			}
 		}
 
@@ -326,8 +326,7 @@ public class NearMapActivity extends TitleActivity implements
 						null));
 
 		// 初始化自定义overlay
-		BitmapDescriptorFactory bitmapDescriptorFactory = new BitmapDescriptorFactory();
-		bitmap = bitmapDescriptorFactory
+		bitmap = BitmapDescriptorFactory
 				.fromResource(R.drawable.bussiness_location_in_map_ic);
 
 		myLocationButton.setOnClickListener(this);
@@ -357,7 +356,7 @@ public class NearMapActivity extends TitleActivity implements
 	/*
 	 * 初始化定位信息
 	 */
-	private void InitLocation() {
+	private void initLocation() {
 		mLocationClient = new LocationClient(getApplicationContext());
 		myLocationListener = new MyLocationListener();
 
