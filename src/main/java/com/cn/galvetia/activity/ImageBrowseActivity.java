@@ -211,10 +211,10 @@ public class ImageBrowseActivity extends Activity implements ViewPager.OnPageCha
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so the key object and the view are the
 			// same instance.
-			return arg0==arg1;
+			return view==object;
 		}
 		
 		@Override
@@ -235,13 +235,13 @@ public class ImageBrowseActivity extends Activity implements ViewPager.OnPageCha
 
 	// 滑动中
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	// 滑动时
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 

@@ -48,11 +48,11 @@ public class NearCommodityListActivity extends TitleActivity implements View.OnC
 					// Unseen items go to the front one at a time, so a page [A, B, C] ends up as
 					// C, B, A ahead of older entries. Items already present, as judged by
 					// ShortRedWine.equals, are replaced in place.
-					for (ShortRedWine order : commodities) {
-						if (!wines.contains(order)) {
-							wines.add(0, order);
+					for (ShortRedWine commodity : commodities) {
+						if (!wines.contains(commodity)) {
+							wines.add(0, commodity);
 						} else {
-							wines.set(wines.indexOf(order), order);
+							wines.set(wines.indexOf(commodity), commodity);
 						}
 					}
 					adapter.notifyDataSetChanged();

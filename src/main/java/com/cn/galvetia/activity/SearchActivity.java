@@ -30,7 +30,7 @@ public class SearchActivity extends FragmentActivity {
 			switch (msg.what) {
 			case 1:
 				//隐藏软键盘
-				showOrHideKeyboard();
+				hideKeyboard();
 				String condition = (String) msg.obj;
 				//开始搜索
 				searchListFragment.search(condition);
@@ -78,7 +78,7 @@ public class SearchActivity extends FragmentActivity {
 	
 	//公用Methods------------------------------------------
 	//隐藏键盘
-	private void showOrHideKeyboard(){
+	private void hideKeyboard(){
 		//隐藏软键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
 		// Any view of this window gives its token; the decor view is there even when nothing has

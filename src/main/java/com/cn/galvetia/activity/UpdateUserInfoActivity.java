@@ -41,7 +41,7 @@ public class UpdateUserInfoActivity extends TitleActivity implements View.OnClic
 	 * A newly chosen avatar is written here as temp.png before it is uploaded.
 	 */
 	private final String USERIC_IMAGE_TEMP_LOCAL_PATH = Util.APP_BASE_PATH + "images/user/original/";
-	private final int IMAGE_CODE = 0;
+	private final int LOGIN_REQUEST_CODE = 0;
 	private final int PHOTOGRAPH_CODE = 1;
 	
 	private User user = new User();
@@ -121,11 +121,11 @@ public class UpdateUserInfoActivity extends TitleActivity implements View.OnClic
 		
 		SharedPreferences sp = getSharedPreferences("pinpin9", MODE_PRIVATE);
 		sessionId = sp.getString("sessionId", null);
-		// Not logged in: the login screen opens with IMAGE_CODE (0), which onActivityResult treats
-		// as the login result.
+		// Not logged in: the login screen opens with LOGIN_REQUEST_CODE (0), which onActivityResult
+		// treats as the login result.
 		if (sessionId == null) {//sessionid不存在，未登陆
 			Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-			startActivityForResult(intent, IMAGE_CODE);
+			startActivityForResult(intent, LOGIN_REQUEST_CODE);
 		} else {
 			
 			DBManager db = new DBManager(getApplicationContext());
@@ -199,7 +199,7 @@ public class UpdateUserInfoActivity extends TitleActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == IMAGE_CODE && resultCode == RESULT_OK) {
+		if (requestCode == LOGIN_REQUEST_CODE && resultCode == RESULT_OK) {
 			sessionId = data.getStringExtra("sessionId");
 			// only a freshly returned session id still lacks the IMEI prefix
 			if (sessionId != null) {
