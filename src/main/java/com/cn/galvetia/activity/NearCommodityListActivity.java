@@ -10,8 +10,10 @@ import com.cn.galvetia.R;
 import com.cn.galvetia.adapter.WineListAdapter;
 import com.cn.galvetia.aynctask.ProtocolAsyncTask;
 import com.cn.galvetia.model.ShortRedWine;
+import com.cn.galvetia.protocol.BaseProtocol;
 import com.cn.galvetia.protocol.CommodityListGetProtocol;
 import com.cn.galvetia.protocol.ProtocolResult;
+import com.cn.galvetia.util.Util;
 import com.cn.galvetia.view.ReflashListView;
 
 import java.util.ArrayList;
@@ -41,7 +43,7 @@ public class NearCommodityListActivity extends TitleActivity implements View.OnC
 			switch (msg.what) {
 			case 1:
 				ProtocolResult result = (ProtocolResult) msg.obj;
-				if ("0".equals(result.getCode())) {
+				if (BaseProtocol.SUCESS_BACK_CODE.equals(result.getCode())) {
 					List<ShortRedWine> commodities = (List<ShortRedWine>) result
 							.getContent();
 					
@@ -64,7 +66,7 @@ public class NearCommodityListActivity extends TitleActivity implements View.OnC
 					} else {
 						notDataTipLayout.setVisibility(View.GONE);
 					}
-				} else if ("-1000".equals(result.getCode())) {
+				} else if (BaseProtocol.NET_CONNECT_ERROR_CODE.equals(result.getCode())) {
 					Toast.makeText(getApplicationContext(),
 							R.string.net_connect_error, Toast.LENGTH_SHORT)
 							.show();
@@ -91,7 +93,7 @@ public class NearCommodityListActivity extends TitleActivity implements View.OnC
 			// Tapping the empty tip repeats the initial request, and its results merge into the
 			// same list rather than replacing it.
 			ProtocolAsyncTask tasker = new ProtocolAsyncTask(
-					new CommodityListGetProtocol(merchantId, 10, 0),
+					new CommodityListGetProtocol(merchantId, Util.A_PAGE_DATA_COUNT, 0),
 					commodityListHandler);
 			addTasker(tasker);
 			tasker.execute();
@@ -114,7 +116,7 @@ public class NearCommodityListActivity extends TitleActivity implements View.OnC
 		wines = new ArrayList<ShortRedWine>();
 		merchantId = getIntent().getIntExtra("id", -1);
 		ProtocolAsyncTask tasker = new ProtocolAsyncTask(
-				new CommodityListGetProtocol(merchantId, 10, 0),
+				new CommodityListGetProtocol(merchantId, Util.A_PAGE_DATA_COUNT, 0),
 				commodityListHandler);
 		addTasker(tasker);
 		tasker.execute();
