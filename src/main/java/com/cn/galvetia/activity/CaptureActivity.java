@@ -94,7 +94,6 @@ public class CaptureActivity extends FragmentActivity {
 	 * versa.
 	 */
 	public void transactionFragment(Fragment fragment) {
-		fragmentManager.beginTransaction();
 		if (fragment instanceof ScanerFragment) {
 			FragmentUtil.updateFragment(photographFragment, fragmentManager, R.id.capture_fragment, false);
 		}else if (fragment instanceof PhotographFragment) {

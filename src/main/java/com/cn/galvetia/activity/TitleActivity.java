@@ -131,17 +131,13 @@ public abstract class TitleActivity extends FragmentActivity{
 	@Override
 	protected void onStop() {
 		super.onStop();
-		int i = 0;
-		// i is always 0 here, so index 0 is removed each pass until the list is empty, cancelling
-		// every task not already cancelled.
+		// Cancels every task not already cancelled, emptying the list.
 		while (asyncTasks != null && asyncTasks.size() > 0) {
-			MyAsyncTask tasker = asyncTasks.get(i);
+			MyAsyncTask tasker = asyncTasks.get(0);
 			if (tasker != null && !tasker.isCancelled()) {
 				tasker.cancel(true);
 			}
-			asyncTasks.remove(i);
-			i--;
-			i++;
+			asyncTasks.remove(0);
 		}
 	}
 
