@@ -56,7 +56,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refl
 	private final int HOME_PIC_WHAT = 1;
 	private final int HOME_USER_PIC_WHAT = 2;
 	private List<MyAsyncTask> asyncTasks;
-	private final String DATA_FORMAT = "yyyy-MM-dd HH:mm:ss";
+	private final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -91,15 +91,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refl
 	public void onDestroy() {
 		super.onDestroy();
 
-		for (HomeItem i : items) {
-			for(Bitmap b : i.getImageBitmaps()){
-				if(b != null && !b.isRecycled()){
-					b.recycle();
+		for (HomeItem item : items) {
+			for(Bitmap bitmap : item.getImageBitmaps()){
+				if(bitmap != null && !bitmap.isRecycled()){
+					bitmap.recycle();
 				}
 			}
-			i.getImageBitmaps().clear();
-			if (i.getUserImage() != null && !i.getUserImage().isRecycled()) {
-				i.getUserImage().recycle();
+			item.getImageBitmaps().clear();
+			if (item.getUserImage() != null && !item.getUserImage().isRecycled()) {
+				item.getUserImage().recycle();
 			}
 		}
 		downloadedShortImagePaths.clear();
@@ -150,8 +150,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refl
 				String code = null;
 				try {
 					code = JsonUtil.parseHomeDataResult(result, items);
-					ComparatorHomeItem comparatorCommentItem = new ComparatorHomeItem();
-					Collections.sort(items, comparatorCommentItem);
+					ComparatorHomeItem comparatorHomeItem = new ComparatorHomeItem();
+					Collections.sort(items, comparatorHomeItem);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -330,13 +330,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refl
 		downloadedShortImages = new ArrayList<Bitmap>();
 		downloadedShortUserImagetPaths = new ArrayList<String>();
 		downloadedShortUserImages = new ArrayList<Bitmap>();
-		format = new SimpleDateFormat(DATA_FORMAT);
+		format = new SimpleDateFormat(DATE_FORMAT);
 
 		SharedPreferences sp = getActivity().getSharedPreferences("pinpin9", Context.MODE_PRIVATE);
 		sessionId = sp.getString("sessionId", null);
 		if (sessionId != null) {
-			String IMEI = DeviceUtil.getIMEI(getActivity().getApplicationContext());
-			sessionId = IMEI + sessionId;
+			String imei = DeviceUtil.getIMEI(getActivity().getApplicationContext());
+			sessionId = imei + sessionId;
 		}
 	}
 
@@ -361,15 +361,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refl
 	@Override
 	public void onStop() {
 		super.onStop();
-		int i = 0;
 		while (asyncTasks.size() > 0) {
-			MyAsyncTask asyncTask = asyncTasks.get(i);
+			MyAsyncTask asyncTask = asyncTasks.get(0);
 			if (asyncTask != null && !asyncTask.isCancelled()) {
 				asyncTask.cancel(true);
 			}
-			asyncTasks.remove(i);
-			i--;
-			i++;
+			asyncTasks.remove(0);
 		}
 
 	}
@@ -392,15 +389,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refl
 		@Override
 		public int compare(HomeItem lhs, HomeItem rhs) {
 			// 按条目时间排序,离现在越近越靠前
-			long lhsInt = 0;
-			long rhsInt = 0;
+			long lhsTime = 0;
+			long rhsTime = 0;
 			try {
-				lhsInt = format.parse(lhs.getTime()).getTime();
-				rhsInt = format.parse(rhs.getTime()).getTime();
+				lhsTime = format.parse(lhs.getTime()).getTime();
+				rhsTime = format.parse(rhs.getTime()).getTime();
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			return Long.compare(rhsInt, lhsInt);
+			return Long.compare(rhsTime, lhsTime);
 		}
 	}
 }
