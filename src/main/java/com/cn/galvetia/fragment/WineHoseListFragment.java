@@ -44,10 +44,6 @@ public class WineHoseListFragment extends Fragment implements AdapterView.OnItem
 	private WineListAdapter adapter;
 	private int dataType;
 	private FrameLayout progressBarLayout;
-	/**
-	 * Both constants equal 1, so GetPicHandler's GET_WINE_HOSE_WHAT case also handles results sent
-	 * with WINE_HOSE_PIC_WHAT.
-	 */
 	private final int WINE_HOSE_PIC_WHAT = 1;
 	public static final int GET_WINE_HOSE_WHAT = 1;
 	/**
@@ -136,10 +132,9 @@ public class WineHoseListFragment extends Fragment implements AdapterView.OnItem
 		downloadedImagePaths = new ArrayList<String>();
 		downloadedImages = new ArrayList<Bitmap>();
 		
-		Handler handler = myWineHoseHandler;
 		String sessionId = getActivity().getSharedPreferences("pinpin9", Context.MODE_PRIVATE).getString("sessionId", null);
 		// The arguments are page size "10" and page index "0".
-		new GetMyHouseTask(handler, getActivity().getApplicationContext()).execute(sessionId, dataType + "", "10", "0");
+		new GetMyHouseTask(myWineHoseHandler, getActivity().getApplicationContext()).execute(sessionId, dataType + "", "10", "0");
 	}
 	
 	private void initView(){
@@ -158,7 +153,7 @@ public class WineHoseListFragment extends Fragment implements AdapterView.OnItem
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long arg3) {
+			long id) {
 		// Positions are one ahead of redWines. A click at position 0 is treated as position 1 and
 		// opens the first item.
 		if(position == 0){
@@ -181,30 +176,28 @@ public class WineHoseListFragment extends Fragment implements AdapterView.OnItem
 			wineHouseList.loadComplete();
 			return;
 		}
-		Handler handler = myWineHoseHandler;
 		String sessionId = getActivity().getSharedPreferences("pinpin9", Context.MODE_PRIVATE).getString("sessionId", null);
 		// Pages are zero-based with 10 items each. For example, 20 items requests page 2.
 		int page = redWines.size() / 10;
-		new GetMyHouseTask(handler, getActivity().getApplicationContext()).execute(sessionId, dataType + "", "10", page + "");
+		new GetMyHouseTask(myWineHoseHandler, getActivity().getApplicationContext()).execute(sessionId, dataType + "", "10", page + "");
 	}
 
 	@Override
 	public void onReflash() {
-		Handler handler = myWineHoseHandler;
 		String sessionId = getActivity().getSharedPreferences("pinpin9", Context.MODE_PRIVATE).getString("sessionId", null);
 		int count = 0;
 		// An empty list refreshes one page of 10.
 		if(redWines.size() <= 0){
 			count = 10;
-			new GetMyHouseTask(handler, getActivity().getApplicationContext()).execute(sessionId, dataType + "", count + "", "0");
+			new GetMyHouseTask(myWineHoseHandler, getActivity().getApplicationContext()).execute(sessionId, dataType + "", count + "", "0");
 		}else{
 			// reload as many whole pages of 10 as are currently shown
-			double tempDouble = redWines.size() / 10.0;
+			double pages = redWines.size() / 10.0;
 			// For example, 23 items gives 2.3, which rounds up to 3, so a count of 30 is fetched
 			// from offset 0.
-			double tempInt = Math.ceil(tempDouble);
-			count = (int)(tempInt * 10);
-			new GetMyHouseTask(handler, getActivity().getApplicationContext()).execute(sessionId, dataType + "", count + "", "0");
+			double wholePages = Math.ceil(pages);
+			count = (int)(wholePages * 10);
+			new GetMyHouseTask(myWineHoseHandler, getActivity().getApplicationContext()).execute(sessionId, dataType + "", count + "", "0");
 		}
 	}
 	
@@ -240,15 +233,14 @@ public class WineHoseListFragment extends Fragment implements AdapterView.OnItem
 					// Only paths not yet downloaded are fetched. Otherwise the bitmap is reused
 					// through the parallel list, and the bounds check guards the lookup.
 					if(!downloadedImagePaths.contains(subPath)){
-						new GetBitmapTask(new GetPicHandler(item), GET_WINE_HOSE_WHAT).execute("http://images.example:8081/data/" + subPath);
+						new GetBitmapTask(new GetPicHandler(item), WINE_HOSE_PIC_WHAT).execute("http://images.example:8081/data/" + subPath);
 					}else if(item.getmShortBitmap() == null){
 						int position = downloadedImagePaths.indexOf(subPath);
 						if(position >= 0 && position < downloadedImages.size()){
 							item.setmShortBitmap(downloadedImages.get(position));
 						}
 					}
-					ContentValues cValues = new ContentValues();
-					cValues = item.selfContentValues();
+					ContentValues cValues = item.selfContentValues();
 					db.insert("wine_house", null, cValues);
 				}
 				db.close();
@@ -274,7 +266,7 @@ public class WineHoseListFragment extends Fragment implements AdapterView.OnItem
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case GET_WINE_HOSE_WHAT:
+			case WINE_HOSE_PIC_WHAT:
 				Bitmap bitmap = (Bitmap)msg.obj;
 				if(bitmap != null){
 					item.setmShortBitmap(bitmap);
