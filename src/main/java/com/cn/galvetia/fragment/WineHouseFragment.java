@@ -28,7 +28,7 @@ public class WineHouseFragment extends Fragment implements RadioGroup.OnCheckedC
 	private RelativeLayout loginLayout;
 	private RadioGroup bottomGroup;
 	private FragmentManager fragmentManger;
-	private WineHoseListFragment wineHoseFragment1, wineHoseFragment2, wineHoseFragment3;
+	private WineHoseListFragment collectListFragment, attentionListFragment, evaluateListFragment;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -99,19 +99,19 @@ public class WineHouseFragment extends Fragment implements RadioGroup.OnCheckedC
 		FragmentTransaction ft = fragmentManger.beginTransaction();
 		switch(id){
 		case R.id.collect_wine:
-			ft.show(wineHoseFragment1);
-			ft.hide(wineHoseFragment2);
-			ft.hide(wineHoseFragment3);
+			ft.show(collectListFragment);
+			ft.hide(attentionListFragment);
+			ft.hide(evaluateListFragment);
 			break;
 		case R.id.attention_wine:
-			ft.show(wineHoseFragment2);
-			ft.hide(wineHoseFragment1);
-			ft.hide(wineHoseFragment3);
+			ft.show(attentionListFragment);
+			ft.hide(collectListFragment);
+			ft.hide(evaluateListFragment);
 			break;
 		case R.id.evaluate_wine:
-			ft.show(wineHoseFragment3);
-			ft.hide(wineHoseFragment2);
-			ft.hide(wineHoseFragment1);
+			ft.show(evaluateListFragment);
+			ft.hide(attentionListFragment);
+			ft.hide(collectListFragment);
 			break;
 		}
 		ft.commit();
@@ -152,19 +152,19 @@ public class WineHouseFragment extends Fragment implements RadioGroup.OnCheckedC
 		// hidden.
 		switch(bottomGroup.getCheckedRadioButtonId()){
 		case R.id.collect_wine:
-			ft.show(wineHoseFragment1);
-			ft.hide(wineHoseFragment2);
-			ft.hide(wineHoseFragment3);
+			ft.show(collectListFragment);
+			ft.hide(attentionListFragment);
+			ft.hide(evaluateListFragment);
 			break;
 		case R.id.attention_wine:
-			ft.show(wineHoseFragment2);
-			ft.hide(wineHoseFragment1);
-			ft.hide(wineHoseFragment3);
+			ft.show(attentionListFragment);
+			ft.hide(collectListFragment);
+			ft.hide(evaluateListFragment);
 			break;
 		case R.id.evaluate_wine:
-			ft.show(wineHoseFragment3);
-			ft.hide(wineHoseFragment2);
-			ft.hide(wineHoseFragment1);
+			ft.show(evaluateListFragment);
+			ft.hide(attentionListFragment);
+			ft.hide(collectListFragment);
 			break;
 		}
 		// commit() throws once state has been saved. This path can run from onActivityResult and
@@ -174,23 +174,23 @@ public class WineHouseFragment extends Fragment implements RadioGroup.OnCheckedC
 	
 	private void initFragment(){
 		Log.i("info", "wineHouseFragment initFragment");
-		if(wineHoseFragment1 == null){
-			wineHoseFragment1 = new WineHoseListFragment(0);
+		if(collectListFragment == null){
+			collectListFragment = new WineHoseListFragment(0);
 		}
-		if(wineHoseFragment2 == null){
-			wineHoseFragment2 = new WineHoseListFragment(1);
+		if(attentionListFragment == null){
+			attentionListFragment = new WineHoseListFragment(1);
 		}
-		if(wineHoseFragment3 == null){
-			wineHoseFragment3 = new WineHoseListFragment(2);
+		if(evaluateListFragment == null){
+			evaluateListFragment = new WineHoseListFragment(2);
 		}
 		
 		fragmentManger = getFragmentManager();
 		FragmentTransaction ft = fragmentManger.beginTransaction();
 		// A transaction just begun is always empty, so the three adds always run here.
 		if(ft.isEmpty()){
-			ft.add(R.id.wine_house_fragment, wineHoseFragment1);
-			ft.add(R.id.wine_house_fragment, wineHoseFragment2);
-			ft.add(R.id.wine_house_fragment, wineHoseFragment3);
+			ft.add(R.id.wine_house_fragment, collectListFragment);
+			ft.add(R.id.wine_house_fragment, attentionListFragment);
+			ft.add(R.id.wine_house_fragment, evaluateListFragment);
 		}
 		// Lists restored with a recreated activity have lost their dataType (all 0); they make way
 		// for the three above.
@@ -201,9 +201,9 @@ public class WineHouseFragment extends Fragment implements RadioGroup.OnCheckedC
 		}
 		
 		// All three fragments start hidden, and showFragment later reveals the checked one.
-		ft.hide(wineHoseFragment1);
-		ft.hide(wineHoseFragment2);
-		ft.hide(wineHoseFragment3);
+		ft.hide(collectListFragment);
+		ft.hide(attentionListFragment);
+		ft.hide(evaluateListFragment);
 		ft.commitAllowingStateLoss();
 	}
 }
