@@ -273,13 +273,13 @@ public class WineDetaiInfoFragment extends Fragment implements View.OnClickListe
 			// Any negative result, including this default, shows "not graded"; "4.5" gives 4.5
 			// stars and the grade text.
 			final float DEFAULT_GRADE=-1;
-			float f = DataTypeConversion.string2Float(redWine.getExpertGrade(), DEFAULT_GRADE);
-			if(f<0){
+			float expertGrade = DataTypeConversion.string2Float(redWine.getExpertGrade(), DEFAULT_GRADE);
+			if(expertGrade<0){
 				gradeRatingbar.setRating(0.0f);
 				gradeText.setText(this.getString(R.string.not_grade));
 			}else {
 				
-				gradeRatingbar.setRating(f);
+				gradeRatingbar.setRating(expertGrade);
 				gradeText.setText(redWine.getExpertGrade());
 			}
 			priceText.setText(redWine.getPrice());
@@ -398,13 +398,13 @@ public class WineDetaiInfoFragment extends Fragment implements View.OnClickListe
 			if(redWine==null){
 				redWine=new RedWine();
 			}
-			String parseRedWineJson = "-1";
+			String code = "-1";
 			try {
-				parseRedWineJson = JsonUtil.parseRedWineJson(result, redWine);
+				code = JsonUtil.parseRedWineJson(result, redWine);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if(parseRedWineJson!=null&&parseRedWineJson.equals("0")){
+			if(code!=null&&code.equals("0")){
 				//刷新页面
 				progressLayout.setVisibility(View.GONE);
 				// A wine opened by id keeps the barcode the reply gave.
@@ -509,17 +509,17 @@ public class WineDetaiInfoFragment extends Fragment implements View.OnClickListe
 				wineIcImage.setBackgroundResource(R.color.none);
 				break;
 			case GET_CHATEAU_WHAT:
-				String parseChateauInfoJson=null;
+				String code=null;
 				String result = (String)msg.obj;
 				if(chateau==null){
 					chateau=new Chateau();
 				}
 				try {
-					parseChateauInfoJson = JsonUtil.parseChateauInfoJson(result, chateau);
+					code = JsonUtil.parseChateauInfoJson(result, chateau);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if("0".equals(parseChateauInfoJson)){
+				if("0".equals(code)){
 					//显示酒庄
 					if(chateau.getContentInfo()!=null&&chateau.getContentInfo().length()>0){
 						if(chateau.getImages()!=null&&chateau.getImages().size()>0){
