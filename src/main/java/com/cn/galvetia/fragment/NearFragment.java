@@ -167,7 +167,7 @@ public class NearFragment extends Fragment implements View.OnClickListener,
 		initData();
 		initView();
 		setView();
-		InitLocation();
+		initLocation();
 		return nearView;
 	}
 
@@ -261,7 +261,7 @@ public class NearFragment extends Fragment implements View.OnClickListener,
 		setFouseStateDrawable(sortButton, false);
 	}
 
-	private void InitLocation() {
+	private void initLocation() {
 		// The client of an earlier view that had no fix yet would keep sending a request with every
 		// fix; it stops before the new one starts.
 		if (mLocationClient != null) {
@@ -276,8 +276,7 @@ public class NearFragment extends Fragment implements View.OnClickListener,
 		// span asks for a fix every second, but the listener stops the client after the first one.
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		option.setCoorType("bd09ll");
-		int span = 1000;
-		option.setScanSpan(span);
+		option.setScanSpan(1000);
 		mLocationClient.setLocOption(option);
 		mLocationClient.start();
 	}
