@@ -19,7 +19,6 @@ import com.cn.galvetia.activity.ChoiceActivity;
 import com.cn.galvetia.activity.WineContentActivity;
 import com.cn.galvetia.adapter.SearchListAdapter;
 import com.cn.galvetia.aynctask.SearchTask;
-import com.cn.galvetia.model.RedID;
 import com.cn.galvetia.model.SearchRedwineResult;
 import com.cn.galvetia.util.JsonUtil;
 
@@ -188,8 +187,7 @@ public class SearchListFragment extends Fragment implements
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		SearchRedwineResult reslut = (SearchRedwineResult) results
-				.get(position);
+		SearchRedwineResult reslut = results.get(position);
 
 		// A single match opens its detail page directly. Otherwise the list is passed on, and it
 		// must be a Serializable implementation or the cast fails.
@@ -197,7 +195,7 @@ public class SearchListFragment extends Fragment implements
 			Intent intent = new Intent(getActivity().getApplicationContext(),
 					WineContentActivity.class);
 
-			intent.putExtra("id", ((RedID) reslut.getRedwines().get(0)).getId());
+			intent.putExtra("id", reslut.getRedwines().get(0).getId());
 			intent.putExtra("isWineId", true);
 			startActivity(intent);
 		} else {
@@ -205,9 +203,7 @@ public class SearchListFragment extends Fragment implements
 			Intent intent = new Intent(getActivity().getApplicationContext(),
 					ChoiceActivity.class);
 
-			Serializable s = (Serializable) reslut.getRedwines();
-
-			intent.putExtra("reds", s);
+			intent.putExtra("reds", (Serializable) reslut.getRedwines());
 			startActivity(intent);
 		}
 	}
