@@ -221,11 +221,11 @@ public class UpLoadFragment extends Fragment implements View.OnClickListener, On
 			this.startActivityForResult(intent, SESSIONID_CODE);
 		} else {
 			
-			Intent intent2 = getActivity().getIntent();
-			Bitmap bitmap = BitmapFactory.decodeFile(intent2.getExtras().getString("path"));
+			Intent intent = getActivity().getIntent();
+			Bitmap bitmap = BitmapFactory.decodeFile(intent.getExtras().getString("path"));
 			bitmap = BitmapUtil.compressBmpFromBmp(bitmap, 100);
 			bitmaps.add(bitmap);
-			imagePaths.add(intent2.getExtras().getString("path"));
+			imagePaths.add(intent.getExtras().getString("path"));
 
 		}
 
@@ -304,7 +304,7 @@ public class UpLoadFragment extends Fragment implements View.OnClickListener, On
 	public void onItemClick(View parent, View view, int position, long id) {
 		// The cell after the last image is the "add image" cell
 		if (position == bitmaps.size()) {
-			Log.i("info", new StringBuilder().append(position).toString());
+			Log.i("info", String.valueOf(position));
 			window.setContentView(selectImageView);
 			window.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
 			window.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -331,7 +331,7 @@ public class UpLoadFragment extends Fragment implements View.OnClickListener, On
 		case R.id.photograph:
 			dismissWindow(false);
 			intent = new Intent(getActivity().getApplicationContext(), PhotographActivity.class);
-			intent.putExtra("type_code", 1);
+			intent.putExtra(PhotographActivity.TYPE_CODE_KEY, PhotographActivity.UPLOAD_CODE);
 			startActivityForResult(intent, PHOTOGRAPH_CODE);
 			break;
 		case R.id.cancel:
@@ -354,7 +354,7 @@ public class UpLoadFragment extends Fragment implements View.OnClickListener, On
 		// onActivityResult.
 		case R.id.select_from_album:
 			Intent albumIntent = new Intent(getActivity().getApplicationContext(), PhotoAlbumActivity.class);
-			albumIntent.putExtra("type_code", 1);
+			albumIntent.putExtra(PhotographActivity.TYPE_CODE_KEY, PhotographActivity.UPLOAD_CODE);
 			startActivity(albumIntent);
 			dismissWindow(false);
 			break;
