@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.cn.galvetia.R;
 import com.cn.galvetia.activity.CaptureActivity;
+import com.cn.galvetia.activity.PhotographActivity;
 import com.cn.galvetia.activity.UpLoadActivity;
 import com.cn.galvetia.activity.UpdateUserInfoActivity;
 import com.cn.galvetia.util.Utility;
@@ -176,7 +177,7 @@ public class PhotographFragment extends Fragment implements
 
 		// If the extra is missing, typeCode defaults to 2. Only the value 1 takes the upload path
 		// in onClick; every other value goes to crop.
-		typeCode = intent.getIntExtra("type_code", 2);
+		typeCode = intent.getIntExtra(PhotographActivity.TYPE_CODE_KEY, PhotographActivity.UPDEATE_CODE);
 	}
 
 	private void initView() {
@@ -265,7 +266,7 @@ public class PhotographFragment extends Fragment implements
 				break;
 			}
 
-			if (typeCode == 1) {
+			if (typeCode == PhotographActivity.UPLOAD_CODE) {
 				if (isUpload) {
 
 					// The caller receives the path through its own launching intent; the picture
@@ -377,8 +378,6 @@ public class PhotographFragment extends Fragment implements
 	 */
 	public static String saveToSDCard(Bitmap image) throws IOException {
 
-		String pathString = null;
-
 		if (image == null) {
 			return null;
 		}
@@ -403,9 +402,7 @@ public class PhotographFragment extends Fragment implements
 		outputStream.flush();
 		outputStream.close();
 
-		pathString = jpgFile.getPath();
-
-		return pathString;
+		return jpgFile.getPath();
 	}
 
 	/**
