@@ -61,8 +61,8 @@ public class ChoiceFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Intent intent = new Intent(getActivity().getApplicationContext(),WineContentActivity.class);
 		intent.putExtra("id", redIds.get(position).getId());
 		intent.putExtra("isWineId", true);

@@ -101,8 +101,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.login:
 			SharedPreferences sp = getActivity().getSharedPreferences("pinpin9",
 					Context.MODE_PRIVATE);
@@ -144,8 +144,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	public void tencentLogin(){
 		if (!mTencent.isSessionValid()){
 			IUiListener listener = new BaseUiListener(getActivity().getApplicationContext(),mTencent);
-			String Scope = "get_simple_userinfo,add_topic";
-	        mTencent.login(getActivity(), Scope, listener);
+			String scope = "get_simple_userinfo,add_topic";
+	        mTencent.login(getActivity(), scope, listener);
         }
 	}
 }

@@ -195,18 +195,18 @@ public class SginInFragment extends Fragment implements View.OnClickListener,
 	 * 需要进行验证的EditText控件
 	 */
 	private boolean matcherEdit(String matchStr, EditText editText) {
-		boolean flag = false;
+		boolean matches = false;
 		if (editText.getText().toString() != null) {
 			try {
 				Pattern pattern = Pattern.compile(matchStr);
 				Matcher matcher = pattern.matcher(editText.getText()
 						.toString());
-				flag = matcher.matches();
+				matches = matcher.matches();
 			} catch (Exception e) {
 
 			}
 		}
-		return flag;
+		return matches;
 	}
 
 
