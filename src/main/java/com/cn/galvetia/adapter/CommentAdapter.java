@@ -58,12 +58,12 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -71,7 +71,7 @@ public class CommentAdapter extends BaseAdapter {
 	private OnClickListener clickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Toast.makeText(context, R.string.you_already_praised, 0).show();
+			Toast.makeText(context, R.string.you_already_praised, Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -118,15 +118,15 @@ public class CommentAdapter extends BaseAdapter {
 						if (sessionId != null) {
 							// Each click gets its own handler bound to this row's position, so the
 							// result updates the right comment.
-							Handler myHandler = new myHandler(position);
+							Handler handler = new CommitResultHandler(position);
 							// Arguments are the session, "0", the wine id, and the comment's floor
 							// as a string.
-							new CommitCommentPraiseTask(myHandler, context)
+							new CommitCommentPraiseTask(handler, context)
 									.execute(sessionId, "0", wineId, comments
 											.get(position).getFloor() + "");
 						} else {
 							Toast.makeText(context,
-									R.string.null_content_error_tip, 0).show();
+									R.string.null_content_error_tip, Toast.LENGTH_SHORT).show();
 						}
 						break;
 
@@ -164,10 +164,10 @@ public class CommentAdapter extends BaseAdapter {
 	 * Handler() binds to the looper of the creating thread. Since it is built in getView,
 	 * notifyDataSetChanged runs on that thread.
 	 */
-	private class myHandler extends Handler {
+	private class CommitResultHandler extends Handler {
 		private int position;
 
-		public myHandler(int position) {
+		public CommitResultHandler(int position) {
 			super();
 			this.position = position;
 		}
@@ -177,10 +177,10 @@ public class CommentAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case COMMIT_WINE_PRAISE_HANDLER_WHAT:// 提交点赞
 				if (msg.obj != null) {
-					String resultJosn = (String) msg.obj;
+					String resultCode = (String) msg.obj;
 					// "0" means the praise succeeded. It is added locally and the list is
 					// refreshed, so the row re-renders as praised.
-					if (resultJosn.equals("0")) {
+					if (resultCode.equals("0")) {
 
 						if (comments.get(position).getPraises() == null) {
 							comments.get(position).setPraises(
