@@ -46,12 +46,12 @@ public class CommentChooseKeywordAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -64,10 +64,10 @@ public class CommentChooseKeywordAdapter extends BaseAdapter {
 			((ChooseCheckBox) con)
 					.setStatusBitmapResources(R.drawable.image_selected);
 
-			LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			con.setLayoutParams(ll);
+			con.setLayoutParams(layoutParams);
 		}
 		((ChooseCheckBox) con).setText(texts[position]);
 		((ChooseCheckBox) con).setBitmapResources(bitmapResuces[position]);

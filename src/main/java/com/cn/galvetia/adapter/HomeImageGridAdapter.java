@@ -1,7 +1,6 @@
 package com.cn.galvetia.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,12 +40,12 @@ public class HomeImageGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -65,7 +64,7 @@ public class HomeImageGridAdapter extends BaseAdapter {
 		// not_have_pic, as does any null bitmap.
 		if (item.getImageBitmaps().size() >= position + 1
 				&& item.getImageBitmaps().get(position) != null) {
-			holder.imageView.setImageBitmap((Bitmap) item.getImageBitmaps().get(position));
+			holder.imageView.setImageBitmap(item.getImageBitmaps().get(position));
 		} else {
 			holder.imageView.setImageResource(R.drawable.not_have_pic);
 		}
