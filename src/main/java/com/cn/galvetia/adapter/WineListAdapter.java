@@ -57,9 +57,8 @@ public class WineListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder holder;
 		// 不复用缓存的视图，每次都重新创建
-		holder = new Holder();
+		Holder holder = new Holder();
 		convertView = LayoutInflater.from(context).inflate(
 				R.layout.wine_house_list_item, null);
 
@@ -84,7 +83,6 @@ public class WineListAdapter extends BaseAdapter {
 
 		convertView.setTag(holder);
 
-		holder = (Holder) convertView.getTag();
 		// 获取该行对应的红酒对象
 		ShortRedWine redWine = wines.get(position);
 		holder.cnNameText.setText(redWine.getCnName());
