@@ -164,21 +164,21 @@ public class ChooseCheckBox extends RelativeLayout {
 			TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
 					R.styleable.ChooseCheckBox);
 			// 读取属性中的图片、文字和状态图片
-			bitmapResources = typedArray.getResourceId(1, -1);
+			bitmapResources = typedArray.getResourceId(R.styleable.ChooseCheckBox_top_drawble, -1);
 
 			if (bitmapResources > 0)
 				this.boxImageView.setImageResource(bitmapResources);
 			// A literal string wins. The same index is read as a resource id only when no string
 			// is found.
-			text = typedArray.getString(0);
+			text = typedArray.getString(R.styleable.ChooseCheckBox_bottom_text);
 			if (text != null)
 				this.boxTextView.setText(text);
 			else {
-				textResources = typedArray.getResourceId(0, -1);
+				textResources = typedArray.getResourceId(R.styleable.ChooseCheckBox_bottom_text, -1);
 				if (textResources > 0)
 					this.boxTextView.setText(textResources);
 			}
-			statusBitmapResources = typedArray.getResourceId(2, -1);
+			statusBitmapResources = typedArray.getResourceId(R.styleable.ChooseCheckBox_status_drawble, -1);
 			if (statusBitmapResources > 0)
 				this.boxStatusImageView.setImageResource(statusBitmapResources);
 		}

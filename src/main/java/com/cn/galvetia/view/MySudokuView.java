@@ -61,7 +61,7 @@ public class MySudokuView extends LinearLayout {
 			TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
 					R.styleable.MySudokuView);
 			row = typedArray
-					.getInteger(0, -1);
+					.getInteger(R.styleable.MySudokuView_row, -1);
 		}
 	}
 
@@ -100,7 +100,7 @@ public class MySudokuView extends LinearLayout {
 				}
 			}
 			// 动态创建view
-			int z = 0;
+			int rowStart = 0;
 			// The loop runs only when row > 0, so the "% row" below never divides by zero.
 			for (int i = 0; i < rowCount; i++) {
 				LinearLayout linearLayout = new LinearLayout(getContext());
@@ -109,7 +109,7 @@ public class MySudokuView extends LinearLayout {
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				linearLayout.setLayoutParams(layoutParams);
 				linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-				for (int j = z; j < count; j++) {
+				for (int j = rowStart; j < count; j++) {
 					// The weight sum is the full row size, and each item has weight 1. Items in a
 					// short last row therefore keep the same width as in full rows.
 					linearLayout.setWeightSum(row);
@@ -121,9 +121,9 @@ public class MySudokuView extends LinearLayout {
 							v, j, v.getId());
 					v.setOnClickListener(onClickListener);
 					linearLayout.addView(v);
-					// Closes the row after every row-th item and resumes the next row from z.
+					// Closes the row after every row-th item and resumes the next row from rowStart.
 					if ((j + 1) % row == 0) {
-						z = j + 1;
+						rowStart = j + 1;
 						break;
 					}
 
