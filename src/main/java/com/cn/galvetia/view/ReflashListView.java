@@ -41,12 +41,12 @@ public class ReflashListView extends ListView implements AbsListView.OnScrollLis
 	private int startY;
 	private int currentY;
 
-	private boolean isRemark;
+	private boolean isPullTracking;
 	/**
 	 * Moves from NONE to PULL, then to RELESE past the threshold, then to REFLASHING on release.
 	 * It goes back to NONE on cancel or reflashComplete().
 	 */
-	private int state = 0;
+	private int state = NONE;
 	private int headerHeight;
 
 	// 头部试图，脚注试视图
@@ -56,7 +56,7 @@ public class ReflashListView extends ListView implements AbsListView.OnScrollLis
 	private ProgressBar progressBar;
 	private TextView reflashTipTextView;
 	// 滚动条状态
-	private int scrollState = 0;
+	private int scrollState = SCROLL_STATE_IDLE;
 	private RelativeLayout footerLayout;
 	/**
 	 * 上拉加载回调方法
@@ -236,7 +236,7 @@ public class ReflashListView extends ListView implements AbsListView.OnScrollLis
 		case MotionEvent.ACTION_DOWN:
 			// 按下的时候，设置状态的
 			if (firstVisibleItem == 0) {
-				isRemark = true;
+				isPullTracking = true;
 				startY = (int) event.getY();
 			}
 			break;
@@ -249,7 +249,7 @@ public class ReflashListView extends ListView implements AbsListView.OnScrollLis
 				}
 			} else if (state == PULL) {
 				state = NONE;
-				isRemark = false;
+				isPullTracking = false;
 			}
 			reflashViewByState();
 			break;
@@ -268,14 +268,14 @@ public class ReflashListView extends ListView implements AbsListView.OnScrollLis
 	private void onMove(MotionEvent event) {
 		// 如果足够长，则计算距离
 		currentY = (int) event.getY();
-		if (isRemark) {
-			int tempY = currentY - startY;
+		if (isPullTracking) {
+			int pullDistance = currentY - startY;
 			// For example, with a 100 px header and a 60 px pull, the padding is -40, so 40 px of
 			// the header show.
-			int topPadding = tempY - this.headerHeight;
+			int topPadding = pullDistance - this.headerHeight;
 			switch (state) {
 			case NONE:
-				if (tempY > 0) {
+				if (pullDistance > 0) {
 					state = PULL;
 					reflashViewByState();
 				}
@@ -285,7 +285,7 @@ public class ReflashListView extends ListView implements AbsListView.OnScrollLis
 				setTopPadding(headerView, topPadding);
 				// 30 px past the full header height, and only while the finger is scrolling, arms
 				// the release.
-				if (tempY > this.headerHeight + 30
+				if (pullDistance > this.headerHeight + 30
 						&& scrollState == SCROLL_STATE_TOUCH_SCROLL) {
 					state = RELESE;
 					reflashViewByState();
@@ -294,12 +294,12 @@ public class ReflashListView extends ListView implements AbsListView.OnScrollLis
 			case RELESE:
 				// Halving damps overpull. A 160 px pull on a 100 px header gives 30 px padding.
 				setTopPadding(headerView, topPadding / 2);
-				if (tempY < (this.headerHeight + 30) && (tempY > 0)) {
+				if (pullDistance < (this.headerHeight + 30) && (pullDistance > 0)) {
 					state = PULL;
 					reflashViewByState();
-				} else if (tempY <= 0) {
+				} else if (pullDistance <= 0) {
 					state = NONE;
-					isRemark = false;
+					isPullTracking = false;
 					reflashViewByState();
 				}
 				break;
@@ -368,7 +368,7 @@ public class ReflashListView extends ListView implements AbsListView.OnScrollLis
 	// 刷新完毕
 	public void reflashComplete() {
 		state = NONE;
-		isRemark = false;
+		isPullTracking = false;
 		reflashViewByState();
 	}
 
@@ -385,7 +385,7 @@ public class ReflashListView extends ListView implements AbsListView.OnScrollLis
 	public void reflashNotByUser(){
 		// Shows the spinner and runs the refresh without a pull gesture.
 		state = REFLASHING;
-		isRemark = false;
+		isPullTracking = false;
 		reflashViewByState();
 		onReflashListener.onReflash();
 	}
