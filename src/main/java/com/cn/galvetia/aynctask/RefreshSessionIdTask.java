@@ -33,10 +33,10 @@ public class RefreshSessionIdTask extends MyAsyncTask<String, Void, String> {
 		String result = null;
 		if (params.length > 0) {
 			String sessionId = params[0];
-			String pix = DeviceUtil.getIMEI(context);
+			String imei = DeviceUtil.getIMEI(context);
 			
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("sessionId", pix+sessionId);
+			map.put("sessionId", imei+sessionId);
 			try {
 				result = HttpUtil.httpPost(HOST, map);
 			} catch (Exception e) {
@@ -50,17 +50,17 @@ public class RefreshSessionIdTask extends MyAsyncTask<String, Void, String> {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		Log.i("info", "result->" + result);
-		String msg = null;
+		String code = null;
 		if(result != null){
 			try {
-				msg = JsonUtil.parsecConfirmBackJson(result);
+				code = JsonUtil.parsecConfirmBackJson(result);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 		Message message = new Message();
 		message.what = 1;
-		message.obj = msg;
+		message.obj = code;
 		handler.sendMessage(message);
 	}
 

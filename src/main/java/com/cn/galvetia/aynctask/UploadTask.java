@@ -31,31 +31,31 @@ public class UploadTask extends MyAsyncTask<String, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... p) {
-		String pinpinid = p[0];
-		String cnName = p[1];
-		String wineWorkshop = p[2];
-		String yearStyle = p[3];
-		String tagRate = p[4];
-		String colorTaste = p[5];
-		String desc = p[6];
-		String grade = p[7];
-		String pix = DeviceUtil.getIMEI(context);
+	protected String doInBackground(String... params) {
+		String sessionId = params[0];
+		String cnName = params[1];
+		String enName = params[2];
+		String year = params[3];
+		String price = params[4];
+		String rate = params[5];
+		String comment = params[6];
+		String barcode = params[7];
+		String imei = DeviceUtil.getIMEI(context);
 		
 		Map<String, Object> map = new HashMap<String, Object>();
 		if(files != null){
 			map.put("pics", files);
 		}
 		map.put("cnName", cnName);
-		map.put("enName", wineWorkshop);
-		map.put("year", yearStyle);
-		map.put("price", tagRate);
-		map.put("grade", colorTaste);
-		map.put("content", desc);
-		map.put(Util.BARCODE_KEY, grade);
-		map.put("sessionId", pix+pinpinid);
+		map.put("enName", enName);
+		map.put("year", year);
+		map.put("price", price);
+		map.put("grade", rate);
+		map.put("content", comment);
+		map.put(Util.BARCODE_KEY, barcode);
+		map.put("sessionId", imei+sessionId);
 		
-		Log.i("info", "sessionid-->" + pinpinid);
+		Log.i("info", "sessionid-->" + sessionId);
 		String result = null;
 		try {
 			result = HttpUtil.httpPost(HOST, map, true);

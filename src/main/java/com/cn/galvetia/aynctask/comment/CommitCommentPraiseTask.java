@@ -34,15 +34,15 @@ public class CommitCommentPraiseTask extends MyAsyncTask<String, Void, String> {
 		if (params.length != 4) {
 			return null;
 		}
-		String pinpinid = params[0];
+		String sessionId = params[0];
 		String objType = params[1];
 		String objId = params[2];
 		String floor = params[3];
-		String pix = DeviceUtil.getIMEI(context);
+		String imei = DeviceUtil.getIMEI(context);
 		
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("floor", floor);
-		map.put("sessionId", pix+pinpinid);
+		map.put("sessionId", imei+sessionId);
 		String host = String.format(HOST, objType, objId);
 		try {
 			result = HttpUtil.httpPost(host, map);
@@ -55,15 +55,15 @@ public class CommitCommentPraiseTask extends MyAsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		String dataBack = null;
+		String code = null;
 		try {
-			dataBack = JsonUtil.parsecConfirmBackJson(result);
+			code = JsonUtil.parsecConfirmBackJson(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		Message message = new Message();
 		message.what = 1;
-		message.obj = dataBack;
+		message.obj = code;
 		handler.sendMessage(message);
 	}
 

@@ -32,17 +32,17 @@ public class CommitCommentTask extends MyAsyncTask<String, Void, String> {
 		if (params == null || params.length < 5) {
 			return null;
 		}
-		String pinpinid = params[0];
+		String sessionId = params[0];
 		String objType = params[1];
 		String objId = params[2];
 		String content = params[3];
 		String grade = params[4];
-		String pix = DeviceUtil.getIMEI(context);
+		String imei = DeviceUtil.getIMEI(context);
 
 		Log.i("info", "content-->" + content);
        
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("sessionId", pix + pinpinid);
+		map.put("sessionId", imei + sessionId);
 		map.put("content", content);
 		map.put("grade", grade);
 		String host = String.format(HOST, objType, objId);

@@ -32,7 +32,7 @@ public class CommitReplyTask extends MyAsyncTask<String, Void, String> {
 		if (params.length != 7) {
 			return null;
 		}
-		String pinpinid = params[0];
+		String sessionId = params[0];
 		String objType = params[1];
 		String objId = params[2];
 		String floor = params[3];
@@ -42,14 +42,14 @@ public class CommitReplyTask extends MyAsyncTask<String, Void, String> {
 		if (reUserName == null) {
 			reUserName = "";
 		}
-		String pix = DeviceUtil.getIMEI(context);
+		String imei = DeviceUtil.getIMEI(context);
 		
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("floor", floor);
 		map.put("content", content);
 		map.put("reUserId", reUserId);
 		map.put("reUserName", reUserName);
-		map.put("sessionId", pix+pinpinid);
+		map.put("sessionId", imei+sessionId);
 		String host = String.format(HOST, objType, objId);// 动态生成url
 		try {
 			result = HttpUtil.httpPost(host, map);

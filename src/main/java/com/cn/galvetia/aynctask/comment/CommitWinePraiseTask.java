@@ -35,13 +35,13 @@ public class CommitWinePraiseTask extends MyAsyncTask<String, Void, String> {
 		if (params == null || params.length < 3) {
 			return result;
 		}
-		String pinpinid = params[0];
+		String sessionId = params[0];
 		String objType = params[1];
 		String objId = params[2];
-		String pix = DeviceUtil.getIMEI(context);
+		String imei = DeviceUtil.getIMEI(context);
 
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("sessionId", pix + pinpinid);
+		map.put("sessionId", imei + sessionId);
 		String host = String.format(HOST, objType, objId);
 		try {
 			result = HttpUtil.httpPost(host, map);
@@ -54,15 +54,15 @@ public class CommitWinePraiseTask extends MyAsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		String dataBack = null;
+		String code = null;
 		try {
-			dataBack = JsonUtil.parsecConfirmBackJson(result);
+			code = JsonUtil.parsecConfirmBackJson(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		Message message = new Message();
 		message.what = 1;
-		message.obj = dataBack;
+		message.obj = code;
 		handler.sendMessage(message);
 	}
 

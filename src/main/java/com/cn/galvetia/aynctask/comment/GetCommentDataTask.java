@@ -40,14 +40,14 @@ public class GetCommentDataTask extends MyAsyncTask<String, Void, String> {
 		if(params.length != 4){
 			return null;
 		}
-		String pinpinid = params[0];
+		String sessionId = params[0];
 		String objType = params[1];
 		String objId = params[2];
 		String page = params[3];
 		
-		String pix = DeviceUtil.getIMEI(activity);
+		String imei = DeviceUtil.getIMEI(activity);
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("sessionId", pix+pinpinid);
+		map.put("sessionId", imei+sessionId);
 		
 		String host = String.format(HOST, objType, objId, page);
 		try {
