@@ -14,6 +14,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -56,14 +57,14 @@ public class DefaultTask extends MyAsyncTask<String, Void, String> {
 		String request = params[0];
 		// 定义请求方法
 		String strResult = null;
-		Map<String, Object> params1 = new HashMap<String, Object>();
+		Map<String, Object> postParams = new HashMap<String, Object>();
 		if (isWineid) {
-			params1.put("objId", request);
+			postParams.put("objId", request);
 		} else {
-			params1.put("barcode", request);
+			postParams.put("barcode", request);
 		}
 		try {
-			strResult = httpPost(HOST, params1);
+			strResult = httpPost(HOST, postParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -100,8 +101,7 @@ public class DefaultTask extends MyAsyncTask<String, Void, String> {
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			Set<Map.Entry<String, Object>> entrySet = params.entrySet();
 			for (Map.Entry<String, Object> entry : entrySet) {
-				NameValuePair pair = new BasicNameValuePair(entry.getKey()
-						.toString(), entry.getValue().toString());
+				NameValuePair pair = new BasicNameValuePair(entry.getKey(), entry.getValue().toString());
 				list.add(pair);
 			}
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(list, "UTF-8");
@@ -112,7 +112,7 @@ public class DefaultTask extends MyAsyncTask<String, Void, String> {
 		HttpResponse response = client.execute(post);
 
 		// 获取请求的响应消息
-		if (response.getStatusLine().getStatusCode() == 200) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity entity = response.getEntity();
 			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(entity.getContent(), "UTF-8"));

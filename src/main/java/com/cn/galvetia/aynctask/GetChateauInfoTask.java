@@ -29,11 +29,11 @@ public class GetChateauInfoTask extends MyAsyncTask<String, Void, String> {
 
 		// 定义请求方法
 		String strResult = null;
-		Map<String, Object> params1 = new HashMap<String, Object>();
-		params1.put("objId", request);
+		Map<String, Object> postParams = new HashMap<String, Object>();
+		postParams.put("objId", request);
 
 		try {
-			strResult = HttpUtil.httpPost(HOST, params1);
+			strResult = HttpUtil.httpPost(HOST, postParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
