@@ -57,7 +57,7 @@ public class DeleteFileTask extends AsyncTask<File, Long, Void> {
 	
 	class GetFileSizeWhenDeletingFileThread extends Thread{
 
-		private volatile boolean flog = true;
+		private volatile boolean running = true;
 		private File file;
 		
 		public GetFileSizeWhenDeletingFileThread(File file){
@@ -65,13 +65,13 @@ public class DeleteFileTask extends AsyncTask<File, Long, Void> {
 		}
 		
 		public void stopThread(){
-			this.flog = false;
+			this.running = false;
 		}
 		
 		@Override
 		public void run() {
 			super.run();
-			while(flog){
+			while(running){
 				long fileSize = FileUtil.getFileSizes(file);
 				publishProgress(fileSize);
 			}

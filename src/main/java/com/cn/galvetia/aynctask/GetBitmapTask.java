@@ -33,32 +33,32 @@ public class GetBitmapTask extends MyAsyncTask<String, Void, Bitmap> {
 		}else{  //本地大图存储路径
 			localPath = ORIGINAL_IMAGE_LOCAL_PATH;
 		}
-		Bitmap b;
+		Bitmap bitmap;
 		//1.判断图片是否在本地存在
 		if (BitmapUtil.isBitmapInLocal(imageName, localPath)) {
 			//1.1存在，获取本地的图片
-			b = BitmapUtil.getBitmapFromLocal(imageName, localPath);
+			bitmap = BitmapUtil.getBitmapFromLocal(imageName, localPath);
 		}else{
 			//2.不存在，获取网络的图片
-			b = BitmapUtil.getBitmapFromUrl(path);
-			if (b == null) {
+			bitmap = BitmapUtil.getBitmapFromUrl(path);
+			if (bitmap == null) {
 				Log.i("info", "path--->" + path);
 			}
 			//3.将从网络获取的图片保存到本地
-			BitmapUtil.saveBitmapInLocal(b, imageName, localPath);
+			BitmapUtil.saveBitmapInLocal(bitmap, imageName, localPath);
 		}
-		return b;
+		return bitmap;
 	}
 
 	/**
 	 * 获取图片后更新图片ui
 	 */
 	@Override
-	protected void onPostExecute(Bitmap b) {
-		super.onPostExecute(b);
+	protected void onPostExecute(Bitmap bitmap) {
+		super.onPostExecute(bitmap);
 		Message msg = new Message();
 		msg.what = what;
-		msg.obj = b;
+		msg.obj = bitmap;
 		handler.sendMessage(msg);
 	}
 
