@@ -45,11 +45,11 @@ public class GetHomeDataAsyncTask extends MyAsyncTask<Integer, Void, String> {
 	protected String doInBackground(Integer... params) {
 		String host = null;
 		changeDataState = params[0]; // 设置数据变换的状态
-		if (params.length == 3 && changeDataState == 1) { // 加载更多数据
+		if (params.length == 3 && changeDataState == 1) { // 刷新数据
 			int pageNo = params[1];
 			int pageDataCount = params[2];
 			host = String.format(HOST, pageDataCount, pageNo, seesionid);
-		} else if (params.length == 2 && changeDataState == 2) { // 刷新数据
+		} else if (params.length == 2 && changeDataState == 2) { // 加载更多数据
 			int pageNo = params[1];
 			host = String.format(HOST, 10, pageNo, seesionid); // 每页10条
 		}

@@ -26,9 +26,9 @@ public class ProtocolAsyncTask extends MyAsyncTask<String, Void, String> {
 	protected String doInBackground(String... params) {
 		String result = null;
 		try {
-			if (protocol.getHttpType() == 1) { // 如果请求是http get方法
+			if (protocol.getHttpType() == BaseProtocol.HTTP_GET_TYPE) { // 如果请求是http get方法
 				result = HttpUtil.httpGet(protocol.getUrl());
-			} else if (protocol.getHttpType() == 2) { // 如果请求是http post方法
+			} else if (protocol.getHttpType() == BaseProtocol.HTTP_POST_TYPE) { // 如果请求是http post方法
 				if (protocol.isUploadImage()) {
 					result = HttpUtil.httpPost(protocol.getUrl(),
 							protocol.getPostParams(), true);
@@ -37,7 +37,7 @@ public class ProtocolAsyncTask extends MyAsyncTask<String, Void, String> {
 							protocol.getPostParams());
 				}
 
-			} else if (protocol.getHttpType() == 3) { // 如果请求是http delete方法
+			} else if (protocol.getHttpType() == BaseProtocol.HTTP_DELETE_TYPE) { // 如果请求是http delete方法
 				result = HttpUtil.httpDelete(protocol.getUrl());
 
 			}

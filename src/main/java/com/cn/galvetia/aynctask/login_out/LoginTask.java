@@ -114,7 +114,7 @@ public class LoginTask extends MyAsyncTask<String, Void, String>{
 				
 				Intent intent = activity.getIntent();
 				intent.putExtra("sessionId",user.getSessionId());
-				activity.setResult(-1, intent);
+				activity.setResult(Activity.RESULT_OK, intent);
 				activity.finish();
 			} else if (code.equals("2")) {
 				Toast.makeText(activity.getApplicationContext(), R.string.password_error, Toast.LENGTH_SHORT).show();
