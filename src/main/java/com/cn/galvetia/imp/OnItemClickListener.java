@@ -6,5 +6,5 @@ public interface OnItemClickListener {
 	/**
 	 * Receives two views, a position and a long value, all supplied by the caller.
 	 */
-	void onItemClick(View v, View v1, int position, long l);
+	void onItemClick(View parent, View view, int position, long id);
 }

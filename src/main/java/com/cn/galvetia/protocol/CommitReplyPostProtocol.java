@@ -56,7 +56,7 @@ public class CommitReplyPostProtocol extends BaseProtocol {
 		postParams.put(CONTENT_KEY, content);
 		postParams.put(REUSERID_KEY, reUserId);
 		postParams.put(REUSERNAME_KEY, reUserName);
-		postParams.put(SESSIONID_KEY, new StringBuilder(String.valueOf(imei)).append(sessionid).toString());
+		postParams.put(SESSIONID_KEY, imei + sessionid);
 		setPostParams(postParams);
 	}
 
