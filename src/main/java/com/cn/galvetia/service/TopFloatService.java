@@ -1,7 +1,9 @@
 package com.cn.galvetia.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.Gravity;
@@ -60,10 +62,10 @@ public class TopFloatService extends Service implements View.OnClickListener,Vie
 		createView();
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 	@Override
-	public boolean onKey(View arg0, int keyCode, KeyEvent arg2) {  
+	public boolean onKey(View v, int keyCode, KeyEvent event) {  
 		Toast.makeText(getApplicationContext(), "keyCode:" + keyCode, 1000).show();
 		switch (keyCode){  
 			case KeyEvent.KEYCODE_HOME:   
@@ -73,7 +75,7 @@ public class TopFloatService extends Service implements View.OnClickListener,Vie
 		return true;
 	}
 	private void createView(){
-		wm=(WindowManager)getApplicationContext().getSystemService("window");
+		wm=(WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
 		// The LayoutParams object comes from the application and is changed in place below.
 		ballWmParams = ((MyApplication)getApplication()).getMywmParams();
@@ -89,7 +91,7 @@ public class TopFloatService extends Service implements View.OnClickListener,Vie
 		ballWmParams.y = 0;
 		ballWmParams.width =  ViewGroup.LayoutParams.WRAP_CONTENT;
 		ballWmParams.height =  ViewGroup.LayoutParams.WRAP_CONTENT;
-		ballWmParams.format = 1;// PixelFormat.RGBA_8888;
+		ballWmParams.format = PixelFormat.RGBA_8888;
 		
 		floatImage.setImageResource(R.drawable.camera_button_press);
 
@@ -130,7 +132,7 @@ public class TopFloatService extends Service implements View.OnClickListener,Vie
 		});
 		floatImage.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), CaptureActivity.class);
 				// Required to start an activity from a Service context.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
