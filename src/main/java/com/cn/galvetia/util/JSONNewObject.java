@@ -13,10 +13,10 @@ public class JSONNewObject {
 	 * Wraps a JSONObject that may be null. Getters return a default when the object or the key is
 	 * absent, but a present key of the wrong type still throws JSONException.
 	 */
-	private JSONObject jSONObject = null;
+	private JSONObject jsonObject = null;
 
-	public JSONNewObject(JSONObject jSONObject) {
-		this.jSONObject = jSONObject;
+	public JSONNewObject(JSONObject jsonObject) {
+		this.jsonObject = jsonObject;
 	}
 
 	/**
@@ -29,8 +29,8 @@ public class JSONNewObject {
 	 */
 	public Object get(String name) throws JSONException {
 		// A key holding JSON null returns the JSONObject.NULL sentinel, not Java null.
-		if (jSONObject != null && jSONObject.has(name)) {
-			return jSONObject.get(name);
+		if (jsonObject != null && jsonObject.has(name)) {
+			return jsonObject.get(name);
 		}
 
 		return null;
@@ -47,9 +47,9 @@ public class JSONNewObject {
 	 *             "false".
 	 */
 	public boolean getBoolean(String name) throws JSONException {
-		if (jSONObject != null && jSONObject.has(name)) {
+		if (jsonObject != null && jsonObject.has(name)) {
 			// The strings "true" and "false" are accepted as well as real booleans, ignoring case.
-			return jSONObject.getBoolean(name);
+			return jsonObject.getBoolean(name);
 		}
 
 		return false;
@@ -66,8 +66,8 @@ public class JSONNewObject {
 	 *             converted to a number.
 	 */
 	public double getDouble(String name) throws JSONException {
-		if (jSONObject != null && jSONObject.has(name)) {
-			return jSONObject.getDouble(name);
+		if (jsonObject != null && jsonObject.has(name)) {
+			return jsonObject.getDouble(name);
 		}
 
 		return 0;
@@ -84,10 +84,10 @@ public class JSONNewObject {
 	 *             converted to a number.
 	 */
 	public int getInt(String name) throws JSONException {
-		if (jSONObject != null && jSONObject.has(name)) {
+		if (jsonObject != null && jsonObject.has(name)) {
 			// Numbers are truncated and numeric strings are converted: 3.7 gives 3, and "12" gives
 			// 12.
-			return jSONObject.getInt(name);
+			return jsonObject.getInt(name);
 		}
 
 		return 0;
@@ -103,8 +103,8 @@ public class JSONNewObject {
 	 *             if the value is not a JSONArray.
 	 */
 	public JSONArray getJSONArray(String name) throws JSONException {
-		if (jSONObject != null && jSONObject.has(name)) {
-			return jSONObject.getJSONArray(name);
+		if (jsonObject != null && jsonObject.has(name)) {
+			return jsonObject.getJSONArray(name);
 		}
 
 		return null;
@@ -120,8 +120,8 @@ public class JSONNewObject {
 	 *             if the value is not a JSONObject.
 	 */
 	public JSONObject getJSONObject(String name) throws JSONException {
-		if (jSONObject != null && jSONObject.has(name)) {
-			return jSONObject.getJSONObject(name);
+		if (jsonObject != null && jsonObject.has(name)) {
+			return jsonObject.getJSONObject(name);
 		}
 
 		return null;
@@ -137,8 +137,8 @@ public class JSONNewObject {
 	 *             if the value cannot be converted to a long.
 	 */
 	public long getLong(String name) throws JSONException {
-		if (jSONObject != null && jSONObject.has(name)) {
-			return jSONObject.getLong(name);
+		if (jsonObject != null && jsonObject.has(name)) {
+			return jsonObject.getLong(name);
 		}
 
 		return 0;
@@ -153,10 +153,10 @@ public class JSONNewObject {
 	 * @throws JSONException
 	 */
 	public String getString(String name) throws JSONException {
-		if (jSONObject != null && jSONObject.has(name)) {
+		if (jsonObject != null && jsonObject.has(name)) {
 			// A key holding JSON null yields the string "null", not Java null, so a null check by
 			// the caller detects only missing keys.
-			return jSONObject.getString(name);
+			return jsonObject.getString(name);
 		}
 
 		return null;

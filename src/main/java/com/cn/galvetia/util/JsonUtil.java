@@ -173,7 +173,6 @@ public class JsonUtil {
                 user.setLoginName(backDataObj.getString(Util.LOGIN_NAME_KEY));
                 // 手机
                 user.setMobile(backDataObj.getString(Util.MOBILE_KEY));
-                user.setMobile(backDataObj.getString(Util.MOBILE_KEY));
                 // openID
                 user.setOpenId(backDataObj.getString(Util.OPEN_ID_KEY));
                 // 头像
@@ -230,29 +229,29 @@ public class JsonUtil {
                 // 接收评论信息
                 if (comments != null) {
                     for (int i = 0; i < commentsJsonArrays.length(); i++) {
-                        JSONNewObject jsonArrayData = new JSONNewObject(commentsJsonArrays.getJSONObject(i));
+                        JSONNewObject commentData = new JSONNewObject(commentsJsonArrays.getJSONObject(i));
 
                         // Every parsed comment, and every reply below it, is tied to the wineId
                         // the caller passes, not to an id from the reply.
                         Comment comment = new Comment(wineId);
 
                         // 接收层数
-                        comment.setFloor(jsonArrayData.getInt(Util.FLOOR_KEY));
+                        comment.setFloor(commentData.getInt(Util.FLOOR_KEY));
                         // 接收用户id
-                        comment.setUserId(jsonArrayData.getLong(Util.COMMENT_USER_ID_KEY));
+                        comment.setUserId(commentData.getLong(Util.COMMENT_USER_ID_KEY));
 
                         // 接收用户名字
-                        comment.setUserName(jsonArrayData.getString(Util.COMENT_USER_NAME_KEY));
+                        comment.setUserName(commentData.getString(Util.COMENT_USER_NAME_KEY));
                         // 接收短评用户头像
-                        comment.setUserPhoto(jsonArrayData.getString(Util.USER_PHOTO_KEY));
+                        comment.setUserPhoto(commentData.getString(Util.USER_PHOTO_KEY));
                         // 接收短评内容
-                        comment.setContent(jsonArrayData.getString(Util.CONTENT_KEY));
+                        comment.setContent(commentData.getString(Util.CONTENT_KEY));
                         // 接收时间
-                        comment.setTime(jsonArrayData.getString(Util.SUBMIT_TIME_KEY));
+                        comment.setTime(commentData.getString(Util.SUBMIT_TIME_KEY));
 
                         // 接收点赞
                         List<Praise> commentPraises = new ArrayList<Praise>();
-                        JSONArray jsonArray = jsonArrayData.getJSONArray(Util.PRAISES_KEY);
+                        JSONArray jsonArray = commentData.getJSONArray(Util.PRAISES_KEY);
                         // The null test sits in the loop condition, so a comment without a praises
                         // array gets an empty list rather than no list.
                         for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
@@ -268,25 +267,25 @@ public class JsonUtil {
 
                         // 接收回复
                         List<Reply> replys = new ArrayList<Reply>();
-                        jsonArray = jsonArrayData.getJSONArray(Util.REPLIES_KEY);
+                        jsonArray = commentData.getJSONArray(Util.REPLIES_KEY);
                         for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
-                            JSONNewObject smJsonArrayData = new JSONNewObject(jsonArray.getJSONObject(j));
+                            JSONNewObject replyData = new JSONNewObject(jsonArray.getJSONObject(j));
                             // A reply is keyed by both the wine and the floor of the comment it
                             // belongs to.
                             Reply reply = new Reply(wineId , comment.getFloor());
                             // 回复用户id
-                            reply.setUserId(smJsonArrayData.getLong(Util.COMMENT_USER_ID_KEY));
+                            reply.setUserId(replyData.getLong(Util.COMMENT_USER_ID_KEY));
                             // 回复用户姓名
-                            reply.setUserName(smJsonArrayData.getString(Util.USER_NAME_KEY));
+                            reply.setUserName(replyData.getString(Util.USER_NAME_KEY));
                             // 回复内容
-                            reply.setContent(smJsonArrayData.getString(Util.CONTENT_KEY));
+                            reply.setContent(replyData.getString(Util.CONTENT_KEY));
 
                             // 评论时间
-                            reply.setTime(smJsonArrayData.getString(Util.SUBMIT_TIME_KEY));
+                            reply.setTime(replyData.getString(Util.SUBMIT_TIME_KEY));
                             // 被回复用户id
-                            reply.setReUserId(smJsonArrayData.getLong(Util.RE_USER_ID_KEY));
+                            reply.setReUserId(replyData.getLong(Util.RE_USER_ID_KEY));
                             // 被回复用户名字
-                            reply.setReUserName(smJsonArrayData.getString(Util.RE_USER_NAME_KEY));
+                            reply.setReUserName(replyData.getString(Util.RE_USER_NAME_KEY));
                             // 添加到回复列表
                             replys.add(reply);
                         }
@@ -303,14 +302,14 @@ public class JsonUtil {
                     // Unlike the per-comment praises, each wine-level praise is an object carrying
                     // a user id and a user name, keyed by wineId.
                     for (int i = 0; i < praiseJsonArrays.length(); i++) {
-                        JSONNewObject jsonArrayData = new JSONNewObject(praiseJsonArrays.getJSONObject(i));
-                        Praise parise = new Praise(wineId);
+                        JSONNewObject praiseData = new JSONNewObject(praiseJsonArrays.getJSONObject(i));
+                        Praise praise = new Praise(wineId);
                         // 赞用户id
-                        parise.setUserId(jsonArrayData.getLong(Util.COMMENT_USER_ID_KEY));
+                        praise.setUserId(praiseData.getLong(Util.COMMENT_USER_ID_KEY));
                         // 赞用户名字
-                        parise.setUserName(jsonArrayData.getString(Util.USER_NAME_KEY));
+                        praise.setUserName(praiseData.getString(Util.USER_NAME_KEY));
                         // 添加赞到list
-                        praises.add(parise);
+                        praises.add(praise);
                     }
                 }
             }
@@ -334,8 +333,8 @@ public class JsonUtil {
 
             // When time is null, backData is not read at all.
             if (code.equals(Util.SUCESS_BACK_CODE) && time != null) {
-                JSONNewObject jsonArrayData = new JSONNewObject(jsonObj.getJSONObject(Util.BACK_DATA_KEY));
-                time[0] = jsonArrayData.getString(Util.SUBMIT_TIME_KEY);
+                JSONNewObject backData = new JSONNewObject(jsonObj.getJSONObject(Util.BACK_DATA_KEY));
+                time[0] = backData.getString(Util.SUBMIT_TIME_KEY);
             }
         }
         return code;
@@ -367,13 +366,13 @@ public class JsonUtil {
             JSONNewObject jsonObj = new JSONNewObject(new JSONObject(jsonData));
             code = jsonObj.getString(Util.CODE_KEY);
             if (code.equals(Util.SUCESS_BACK_CODE) && chatau != null) {
-                JSONNewObject jsonArrayData = new JSONNewObject(jsonObj.getJSONObject(Util.BACK_DATA_KEY));
+                JSONNewObject backData = new JSONNewObject(jsonObj.getJSONObject(Util.BACK_DATA_KEY));
                 // 酒庄中文名字
-                chatau.setCnName(jsonArrayData.getString(Util.CN_NAME_KEY));
+                chatau.setCnName(backData.getString(Util.CN_NAME_KEY));
                 // 酒庄英文名字
-                chatau.setEnName(jsonArrayData.getString(Util.EN_NAME_KEY));
+                chatau.setEnName(backData.getString(Util.EN_NAME_KEY));
                 // 酒庄图片
-                JSONArray jsonArray = jsonArrayData.getJSONArray(Util.PICTRUE_LIST_KEY);
+                JSONArray jsonArray = backData.getJSONArray(Util.PICTRUE_LIST_KEY);
                 // Images are replaced only when the picture array is present, in the same way as
                 // in parseRedWineJson.
                 if (jsonArray != null) {
@@ -383,7 +382,7 @@ public class JsonUtil {
                     }
                     chatau.setImages(images);
                 }
-                chatau.setContentInfo(jsonArrayData.getString(Util.CHATEAU_DETAILS_KEY));
+                chatau.setContentInfo(backData.getString(Util.CHATEAU_DETAILS_KEY));
             }
         }
         return code;
@@ -538,7 +537,6 @@ public class JsonUtil {
                                 oldHomeitem.setPraisedCount(homeItem.getPraisedCount());
                                 oldHomeitem.setCollectCount(homeItem.getCollectCount());
                                 oldHomeitem.setCommentCount(homeItem.getCommentCount());
-                                oldHomeitem.setRateNum(homeItem.getRateNum());
                                 oldHomeitem.setUserName(homeItem.getUserName());
                             }
                         }
@@ -566,9 +564,7 @@ public class JsonUtil {
         if (jsonData != null && !"".equals(jsonData)) {
             JSONNewObject jsonObject = new JSONNewObject(new JSONObject(jsonData));
             code = jsonObject.getString(Util.CODE_KEY);
-            // The literal "0" matches SUCESS_BACK_CODE, so the success test is the same as in the
-            // other parsers.
-            if ("0".equals(code) && redWines != null) {
+            if (Util.SUCESS_BACK_CODE.equals(code) && redWines != null) {
                 // Here the wine list sits under the reds key inside the backData object, not
                 // directly in backData.
                 JSONArray datas = new JSONNewObject(jsonObject.getJSONObject(Util.BACK_DATA_KEY)).getJSONArray(Util.REDS_KEY);
