@@ -64,7 +64,6 @@ public class DataTypeConversion {
 		// The fallback is an int, so only defaults in int range can be given.
 		long result = errorData;
 		try {
-			result = errorData;
 			result = Long.parseLong(data);
 		} catch (Exception e) {
 		}

@@ -17,8 +17,7 @@ public class FileUtil {
 		long size = 0;
 		try {
 			if (f.exists()) {
-				FileInputStream fis = null;
-				fis = new FileInputStream(f);
+				FileInputStream fis = new FileInputStream(f);
 				try {
 					size = fis.available();
 				} finally {
@@ -47,8 +46,7 @@ public class FileUtil {
 			if (f.isDirectory()) {
 				File flist[] = f.listFiles();
 				for (int i = 0; flist != null && i < flist.length; i++) {
-					File ini = flist[i];
-					size = size + getFileSizes(ini);
+					size = size + getFileSizes(flist[i]);
 				}
 
 			} else {
