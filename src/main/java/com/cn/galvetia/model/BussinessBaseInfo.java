@@ -19,24 +19,23 @@ public class BussinessBaseInfo {
 	private float grade;
 	// 商家的评论数量
 	private int commentCount;
-	// 商家关注量
+	// 商品数
 	private int commodityCount;
 	// 商家的地址
 	private Location bussinessLocation;
 
 	/**
-	 * bussinessCare is stored in commodityCount and bussinesscomment in commentCount. The image is
-	 * left null.
+	 * The image is left null.
 	 */
-	public BussinessBaseInfo(String id, String bussinesspath,
-			String bussinessName, float bussinessGrade, int bussinesscomment,
-			int bussinessCare, Location bussinessLocation) {
+	public BussinessBaseInfo(String id, String imagePath,
+			String bussinessName, float grade, int commentCount,
+			int commodityCount, Location bussinessLocation) {
 		this.id = id;
-		this.imagePath = bussinesspath;
+		this.imagePath = imagePath;
 		this.bussinessName = bussinessName;
-		this.grade = bussinessGrade;
-		this.commentCount = bussinesscomment;
-		this.commodityCount = bussinessCare;
+		this.grade = grade;
+		this.commentCount = commentCount;
+		this.commodityCount = commodityCount;
 		this.bussinessLocation = bussinessLocation;
 	}
 

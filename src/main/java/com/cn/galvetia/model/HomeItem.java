@@ -131,8 +131,8 @@ public class HomeItem implements SqliteModel{
 		return userImagePath;
 	}
 
-	public void setUserImagePath(String userImage) {
-		this.userImagePath = userImage;
+	public void setUserImagePath(String userImagePath) {
+		this.userImagePath = userImagePath;
 	}
 
 	public String getUserName() {
@@ -195,8 +195,8 @@ public class HomeItem implements SqliteModel{
 		return imageBitmaps;
 	}
 
-	public void setImageBitmaps(List<Bitmap> imageBitmap) {
-		this.imageBitmaps = imageBitmap;
+	public void setImageBitmaps(List<Bitmap> imageBitmaps) {
+		this.imageBitmaps = imageBitmaps;
 	}
 
 	public Bitmap getUserImage() {
@@ -255,8 +255,8 @@ public class HomeItem implements SqliteModel{
 			}
 		}
 		// Any non-zero value counts as true. This matches the 1/0 written by selfContentValues.
-		isPraised=cursor.getInt(cursor.getColumnIndex(IS_PRAISED)) == 0? false: true;
-		isCollected=cursor.getInt(cursor.getColumnIndex(IS_STOWED)) == 0? false: true;
+		isPraised=cursor.getInt(cursor.getColumnIndex(IS_PRAISED)) != 0;
+		isCollected=cursor.getInt(cursor.getColumnIndex(IS_STOWED)) != 0;
 	}
 
 	@Override
@@ -288,8 +288,7 @@ public class HomeItem implements SqliteModel{
 			// "a.jpg;b.jpg". A name that itself contains ";" would come back as two entries.
 			String imgs = imagePaths.get(0);
 			for(int i = 1; i < imagePaths.size(); i++){
-				String temp = imagePaths.get(i);
-				imgs += ";" + temp;
+				imgs += ";" + imagePaths.get(i);
 			}
 			values.put(PICS, imgs);
 		}

@@ -14,17 +14,17 @@ public class SearchRedwineResult {
     private String cnName;// 酒中文名
     private String enName;// 酒英文名
 
-    private List<RedID> redID;// 红酒id集合
+    private List<RedID> redIDs;// 红酒id集合
 
     /**
      * image is not set here and stays null until setImage is called.
      */
     public SearchRedwineResult(String imageUrl, String cnName, String enName,
-                               List<RedID> redID) {
+                               List<RedID> redIDs) {
         this.imageUrl = imageUrl;
         this.cnName = cnName;
         this.enName = enName;
-        this.redID = redID;
+        this.redIDs = redIDs;
     }
 
     public String getImageUrl() {
@@ -52,14 +52,14 @@ public class SearchRedwineResult {
     }
 
     /**
-     * These are named getRedwines and setRedwines but read and write the redID list.
+     * These are named getRedwines and setRedwines but read and write the redIDs list.
      */
     public List<RedID> getRedwines() {
-        return redID;
+        return redIDs;
     }
 
     public void setRedwines(List<RedID> redID) {
-        this.redID = redID;
+        this.redIDs = redID;
     }
 
     public Bitmap getImage() {
