@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cn.galvetia.R;
 import com.cn.galvetia.Jobs;
 
-/** J9: about, opened from the settings. */
+/** About, opened from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutMeActivityTest {
 

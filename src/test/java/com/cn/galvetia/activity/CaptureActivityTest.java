@@ -35,7 +35,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 
-/** J11: scan, from the main screen's camera popup. */
+/** Scan, from the main screen's camera popup. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 

@@ -40,7 +40,7 @@ import com.cn.galvetia.model.Comment;
 import com.cn.galvetia.util.Util;
 import com.cn.galvetia.view.ChooseCheckBox;
 
-/** J13: comments on a wine, opened from the wine screen. */
+/** Comments on a wine, opened from the wine screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 

@@ -24,7 +24,7 @@ import com.cn.galvetia.R;
 import com.cn.galvetia.protocol.BaseProtocol;
 import com.cn.galvetia.util.HttpUtil;
 
-/** J8: feedback, opened from the settings. */
+/** Feedback, opened from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 

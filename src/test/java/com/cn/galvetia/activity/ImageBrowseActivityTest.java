@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import com.cn.galvetia.Jobs;
 import com.cn.galvetia.R;
 
-/** J3: the picture browser opens on the picture tapped, and its dots follow the page. */
+/** The picture browser opens on the picture tapped, and its dots follow the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageBrowseActivityTest {
 

@@ -35,7 +35,7 @@ import com.cn.galvetia.R;
 import com.cn.galvetia.sqlite.DBManager;
 import com.cn.galvetia.util.Util;
 
-/** J4: login from the drawer; J5: QQ login; the login codes and their toasts. */
+/** Login from the drawer, QQ login, the login codes and their toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -125,7 +125,7 @@ public class LoginActivityTest {
 		assertTrue(answered);
 	}
 
-	/** Code 2 (wrong password) is in the job above; 1 is an unknown account, -1 an empty form; no reply fails too. */
+	/** Code 2 (wrong password) is in the test above; 1 is an unknown account, -1 an empty form; no reply fails too. */
 	@Test
 	public void loginCodesAndTheirToasts() throws Exception {
 		LoginActivity login = openFromDrawer();

@@ -35,7 +35,7 @@ import com.cn.galvetia.R;
 import com.cn.galvetia.util.Util;
 import com.cn.galvetia.view.CircleImageView;
 
-/** J2: the main screen. */
+/** The main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -26,7 +26,7 @@ import com.cn.galvetia.R;
 import com.cn.galvetia.fragment.NearFragmentTest;
 import com.cn.galvetia.model.BussinessMapInfo;
 
-/** J21: a merchant from the near tab, its goods, map and phone. */
+/** A merchant from the near tab, its goods, map and phone. */
 @RunWith(RobolectricTestRunner.class)
 public class NearBussinessIntroduceActivityTest {
 

@@ -31,7 +31,7 @@ import com.cn.galvetia.Jobs;
 import com.cn.galvetia.R;
 import com.cn.galvetia.model.Location;
 
-/** J22: the merchant's map, opened from the merchant screen. */
+/** The merchant's map, opened from the merchant screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NearMapActivityTest {
 

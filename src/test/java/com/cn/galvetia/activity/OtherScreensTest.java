@@ -29,7 +29,7 @@ import com.cn.galvetia.activity.test.CommentTestActivity;
 import com.cn.galvetia.activity.test.ProductInfoTestActivity;
 
 /**
- * J24: the screens nothing in the app opens, started as Android would. Their photo path is fixed
+ * The screens nothing in the app opens, started as Android would. Their photo path is fixed
  * (/storage/sdcard0/DCIM/Camera/IMG_20140504_202831.jpg) and missing here.
  */
 @RunWith(RobolectricTestRunner.class)

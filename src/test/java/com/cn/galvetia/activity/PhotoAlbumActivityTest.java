@@ -29,7 +29,7 @@ import com.cn.galvetia.DeviceCamera;
 import com.cn.galvetia.Jobs;
 import com.cn.galvetia.R;
 
-/** J17: the album: folders with pictures on the card, a folder's pictures, the chosen one handed back. */
+/** The album: folders with pictures on the card, a folder's pictures, the chosen one handed back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -30,7 +30,7 @@ import com.cn.galvetia.Jobs;
 import com.cn.galvetia.R;
 import com.cn.galvetia.util.Util;
 
-/** J6: register from the drawer; the field checks; the register codes and their toasts. */
+/** Register from the drawer; the field checks; the register codes and their toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

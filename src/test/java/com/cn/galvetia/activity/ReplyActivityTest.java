@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.cn.galvetia.Jobs;
 import com.cn.galvetia.R;
 
-/** J14: the reply screen of a comment, opened from the comment list. */
+/** The reply screen of a comment, opened from the comment list. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyActivityTest {
 

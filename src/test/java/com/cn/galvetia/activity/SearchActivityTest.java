@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.cn.galvetia.Jobs;
 import com.cn.galvetia.R;
 
-/** J15: search from the main screen's search button. */
+/** Search from the main screen's search button. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

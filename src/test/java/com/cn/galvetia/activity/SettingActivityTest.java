@@ -27,7 +27,7 @@ import com.cn.galvetia.R;
 import com.cn.galvetia.util.FileUtil;
 import com.cn.galvetia.util.Util;
 
-/** J7: settings from the drawer. */
+/** Settings from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

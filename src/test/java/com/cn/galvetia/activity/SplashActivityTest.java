@@ -25,7 +25,7 @@ import android.os.Looper;
 
 import com.cn.galvetia.Jobs;
 
-/** J1: the start. */
+/** The start. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

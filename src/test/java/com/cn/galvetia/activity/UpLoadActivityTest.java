@@ -41,7 +41,7 @@ import com.cn.galvetia.Jobs;
 import com.cn.galvetia.R;
 import com.cn.galvetia.util.HttpUtil;
 
-/** J18: the upload screen, reached from the main screen's camera; the wine goes to the server. */
+/** The upload screen, reached from the main screen's camera; the wine goes to the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

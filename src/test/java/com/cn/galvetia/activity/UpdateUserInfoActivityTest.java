@@ -39,7 +39,7 @@ import com.cn.galvetia.sqlite.DBManager;
 import com.cn.galvetia.util.HttpUtil;
 import com.cn.galvetia.util.Utility;
 
-/** J10: edit the profile, opened from the drawer's avatar. */
+/** Edit the profile, opened from the drawer's avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateUserInfoActivityTest {
 

@@ -36,7 +36,7 @@ import com.cn.galvetia.model.RedWine;
 import com.cn.galvetia.sqlite.DBManager;
 import com.cn.galvetia.util.Util;
 
-/** J12: wine details, by barcode and by wine id. */
+/** Wine details, by barcode and by wine id. */
 @RunWith(RobolectricTestRunner.class)
 public class WineContentActivityTest {
 

@@ -41,7 +41,7 @@ import com.cn.galvetia.activity.LoginActivity;
 import com.cn.galvetia.activity.MainActivity;
 import com.cn.galvetia.util.HttpUtil;
 
-/** J3: the home feed. */
+/** The home feed. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

@@ -29,7 +29,7 @@ import com.cn.galvetia.activity.MainActivity;
 import com.cn.galvetia.activity.NearBussinessIntroduceActivity;
 import com.cn.galvetia.model.Location;
 
-/** J20: the merchants near the device, MainActivity's third tab. */
+/** The merchants near the device, MainActivity's third tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NearFragmentTest {
 

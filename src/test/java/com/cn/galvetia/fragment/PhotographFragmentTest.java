@@ -39,7 +39,7 @@ import com.cn.galvetia.activity.UpLoadActivityTest;
 import com.cn.galvetia.activity.UpLoadActivity;
 import com.cn.galvetia.activity.UpdateUserInfoActivity;
 
-/** J16: the photograph screen, through the host's camera (a device's camera, DeviceCamera). */
+/** The photograph screen, through the host's camera (a device's camera, DeviceCamera). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

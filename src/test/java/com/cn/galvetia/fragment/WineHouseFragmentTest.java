@@ -33,7 +33,7 @@ import com.cn.galvetia.sqlite.DBManager;
 import com.cn.galvetia.util.DeviceUtil;
 import com.cn.galvetia.util.HttpUtil;
 
-/** J19: my wine house, MainActivity's second tab. */
+/** My wine house, MainActivity's second tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WineHouseFragmentTest {
 

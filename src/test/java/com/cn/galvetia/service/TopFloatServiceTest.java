@@ -30,7 +30,7 @@ import com.cn.galvetia.R;
 import com.cn.galvetia.activity.CaptureActivity;
 import com.cn.galvetia.activity.MyApplication;
 
-/** J23: the floating button, which the app starts when it starts. */
+/** The floating button, which the app starts when it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class TopFloatServiceTest {
 
