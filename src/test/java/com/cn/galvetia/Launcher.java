@@ -30,15 +30,15 @@ public class Launcher {
 
 	@Test
 	public void start() throws Exception {
-		Jobs.server();
+		TestSupport.server();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity shown = Robolectric.buildActivity(SplashActivity.class, intent).setup().visible().get();
 		for (Intent next; ; ) {
-			Jobs.settle(3000);
-			if ((next = Jobs.nextStarted()) == null) {
+			TestSupport.settle(3000);
+			if ((next = TestSupport.nextStarted()) == null) {
 				break;
 			}
-			shown = Jobs.open(next);
+			shown = TestSupport.open(next);
 		}
 		View screen = shown.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.widget.TextView;
 
 import com.cn.galvetia.R;
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 
 /** About, opened from the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +20,7 @@ public class AboutMeActivityTest {
 	public void showsBothPartsAsIndentedParagraphs() throws Exception {
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().visible().get();
 		setting.findViewById(R.id.about_me_layout).performClick();
-		AboutMeActivity about = Jobs.open(Jobs.nextStarted());
+		AboutMeActivity about = TestSupport.open(TestSupport.nextStarted());
 		String shown = ((TextView) about.findViewById(R.id.about_me_content)).getText().toString();
 		assertEquals("　　" + about.getString(R.string.about_me_content_part1) + "\n\n　　"
 				+ about.getString(R.string.about_me_content_part2) + "\n\n", shown);

@@ -27,7 +27,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.fragment.PhotographFragment;
 import com.cn.galvetia.fragment.ScanerFragment;
@@ -49,12 +49,12 @@ public class CaptureActivityTest {
 
 	@Test
 	public void scanTypeAndSwitch() throws Exception {
-		Jobs.server();
+		TestSupport.server();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		main.findViewById(R.id.camera_button).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.select_from_album).performClick();
-		CaptureActivity capture = Jobs.open(Jobs.nextStarted());
+		CaptureActivity capture = TestSupport.open(TestSupport.nextStarted());
 		FragmentManager fm = capture.getSupportFragmentManager();
 		assertTrue(fm.findFragmentById(R.id.capture_fragment) instanceof ScanerFragment);
 
@@ -66,20 +66,20 @@ public class CaptureActivityTest {
 		assertTrue(fm.findFragmentById(R.id.capture_fragment) instanceof ScanerFragment);
 
 		capture.findViewById(R.id.input).performClick();
-		InputBarcodeActivity input = Jobs.open(Jobs.nextStarted());
+		InputBarcodeActivity input = TestSupport.open(TestSupport.nextStarted());
 		((EditText) input.findViewById(R.id.input_barcode)).setText("6901234567892");
 		input.findViewById(R.id.right_button).performClick();
 		assertTrue(input.isFinishing());
-		assertEquals("6901234567892", Jobs.nextStarted().getStringExtra("qr_code"));
+		assertEquals("6901234567892", TestSupport.nextStarted().getStringExtra("qr_code"));
 
 		// The camera now sees the EAN-13 barcode of wine 1001.
 		System.setProperty(FRAME, ean13("3295890171924").getPath());
-		Jobs.settle(1000);
+		TestSupport.settle(1000);
 		assertTrue(capture.isFinishing());
-		Intent next = Jobs.nextStarted();
+		Intent next = TestSupport.nextStarted();
 		assertEquals("3295890171924", next.getStringExtra("qr_code"));
-		final WineContentActivity wine = Jobs.open(next);
-		Jobs.until(new Callable<Boolean>() {
+		final WineContentActivity wine = TestSupport.open(next);
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "加尔维亚珍藏干红".equals(((TextView) wine.findViewById(R.id.cn_name)).getText().toString());
 			}
@@ -88,13 +88,13 @@ public class CaptureActivityTest {
 
 	@Test
 	public void turningTheScreenKeepsTheShownFragmentOnly() throws Exception {
-		Jobs.server();
+		TestSupport.server();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		main.findViewById(R.id.camera_button).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.select_from_album).performClick();
 		ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class,
-				Jobs.nextStarted()).setup().visible();
+				TestSupport.nextStarted()).setup().visible();
 		controller.get().findViewById(R.id.switching).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 

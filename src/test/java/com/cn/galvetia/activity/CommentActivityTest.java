@@ -34,7 +34,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.model.Comment;
 import com.cn.galvetia.util.Util;
@@ -46,19 +46,19 @@ public class CommentActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Jobs.stopServer();
-		Jobs.logIn("demo", "demo123");
+		TestSupport.stopServer();
+		TestSupport.logIn("demo", "demo123");
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		Jobs.stopServer();
+		TestSupport.stopServer();
 	}
 
 	/** The wine screen's comment button, then the comment screen with its first page loaded. */
 	static CommentActivity openComments(String wineId) throws Exception {
-		CommentActivity a = Jobs.open(commentScreen(wineId));
-		Jobs.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		CommentActivity a = TestSupport.open(commentScreen(wineId));
+		TestSupport.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return a;
 	}
 
@@ -66,11 +66,11 @@ public class CommentActivityTest {
 	static Intent commentScreen(String wineId) throws Exception {
 		Intent wine = new Intent(RuntimeEnvironment.getApplication(), WineContentActivity.class)
 				.putExtra("isWineId", true).putExtra("id", wineId);
-		Activity w = Jobs.open(wine);
-		Jobs.until(() -> ((TextView) w.findViewById(R.id.cn_name)).length() > 0);
-		Jobs.nextStarted();
+		Activity w = TestSupport.open(wine);
+		TestSupport.until(() -> ((TextView) w.findViewById(R.id.cn_name)).length() > 0);
+		TestSupport.nextStarted();
 		w.findViewById(R.id.comment_button).performClick();
-		Intent comments = Jobs.nextStarted();
+		Intent comments = TestSupport.nextStarted();
 		assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
 		return comments;
 	}
@@ -125,15 +125,15 @@ public class CommentActivityTest {
 		CheckBox praise = a.findViewById(R.id.praise);
 		assertEquals("已赞(1)", praise.getText().toString());
 		praise.performClick();
-		Jobs.until(() -> !comments("1001").contains("\"praises\":[{"));
+		TestSupport.until(() -> !comments("1001").contains("\"praises\":[{"));
 		assertEquals("赞", praise.getText().toString());
 		praise.performClick();
-		Jobs.until(() -> comments("1001").contains("\"praises\":[{\"userId\":1"));
+		TestSupport.until(() -> comments("1001").contains("\"praises\":[{\"userId\":1"));
 
 		// smell and body keyword screens fill the text
 		a.findViewById(R.id.smell).performClick();
-		Intent smell = Jobs.nextStarted();
-		Activity k = Jobs.open(smell);
+		Intent smell = TestSupport.nextStarted();
+		Activity k = TestSupport.open(smell);
 		ViewGroup fruit = k.findViewById(R.id.fruit_key_word);
 		View first = ((ViewGroup) fruit.getChildAt(0)).getChildAt(0);
 		assertEquals(View.GONE, first.findViewById(ChooseCheckBox.CHECKED_BACKGROUND_IMAGE_VIEW_ID).getVisibility());
@@ -143,8 +143,8 @@ public class CommentActivityTest {
 		k.findViewById(R.id.right_button).performClick();
 		shadowOf(a).receiveResult(smell, shadowOf(k).getResultCode(), shadowOf(k).getResultIntent());
 		a.findViewById(R.id.wine_body).performClick();
-		Intent body = Jobs.nextStarted();
-		Activity b = Jobs.open(body);
+		Intent body = TestSupport.nextStarted();
+		Activity b = TestSupport.open(body);
 		b.findViewById(R.id.heavy_wine_body).performClick();
 		shadowOf(a).receiveResult(body, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
 		EditText edit = a.findViewById(R.id.comment_edit);
@@ -154,7 +154,7 @@ public class CommentActivityTest {
 		((RatingBar) a.findViewById(R.id.my_grade_ratingbar)).setRating(4);
 		a.findViewById(R.id.commit).performClick();
 		ListView list = a.findViewById(R.id.comment_list);
-		Jobs.until(() -> list.getAdapter().getCount() == 2);
+		TestSupport.until(() -> list.getAdapter().getCount() == 2);
 		assertTrue(comments("1001").contains("\"content\":\"富含樱桃气味。酒体为饱满。好喝\",\"grade\":\"4.0\""));
 		assertEquals("富含樱桃气味。酒体为饱满。好喝", content(list, 0));
 		assertFalse(a.findViewById(R.id.commit).isEnabled());
@@ -162,9 +162,9 @@ public class CommentActivityTest {
 		// praise lily's comment (floor 1), then reply to it
 		View row = list.getChildAt(1);
 		row.findViewById(R.id.praise).performClick();
-		Jobs.until(() -> comments("1001").contains("\"praises\":[1]"));
+		TestSupport.until(() -> comments("1001").contains("\"praises\":[1]"));
 		row.findViewById(R.id.reply_text).performClick();
-		Intent reply = Jobs.nextStarted();
+		Intent reply = TestSupport.nextStarted();
 		assertEquals(ReplyActivity.class.getName(), reply.getComponent().getClassName());
 		assertEquals(1, ((Comment) reply.getSerializableExtra(Util.COMMENTS_KEY)).getFloor());
 	}
@@ -179,11 +179,11 @@ public class CommentActivityTest {
 		assertEquals(5, list.getAdapter().getCount());
 		assertEquals("第7条", content(list, 0));
 		pull(a.findViewById(R.id.pull_refresh_scrollview));
-		Jobs.until(() -> list.getAdapter().getCount() == 7);
+		TestSupport.until(() -> list.getAdapter().getCount() == 7);
 		assertEquals("第1条", content(list, 6));
 		pull(a.findViewById(R.id.pull_refresh_scrollview));
 		assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
-		Jobs.settle(300);
+		TestSupport.settle(300);
 		assertEquals(7, list.getAdapter().getCount());
 	}
 
@@ -197,10 +197,10 @@ public class CommentActivityTest {
 		((EditText) a.findViewById(R.id.comment_edit)).setText("好喝");
 		((RatingBar) a.findViewById(R.id.my_grade_ratingbar)).setRating(4);
 		a.findViewById(R.id.commit).performClick();
-		Jobs.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("好喝", content(list, 0));
 		pull(a.findViewById(R.id.pull_refresh_scrollview));
-		Jobs.until(() -> list.getAdapter().getCount() == 7);
+		TestSupport.until(() -> list.getAdapter().getCount() == 7);
 		assertEquals("第2条", content(list, 5));
 		assertEquals("第1条", content(list, 6));
 	}
@@ -208,13 +208,13 @@ public class CommentActivityTest {
 	@Test
 	public void praiseBeforeTheFirstPageHasComeIsCounted() throws Exception {
 		Intent screen = commentScreen("1002");
-		Jobs.whileServerWaits(() -> {
+		TestSupport.whileServerWaits(() -> {
 			CheckBox praise = Robolectric.buildActivity(CommentActivity.class, screen).setup().get()
 					.findViewById(R.id.praise);
 			praise.performClick();
 			assertEquals("已赞(1)", praise.getText().toString());
 		});
-		Jobs.until(() -> comments("1002").contains("\"praises\":[{\"userId\":1"));
+		TestSupport.until(() -> comments("1002").contains("\"praises\":[{\"userId\":1"));
 	}
 
 	@Test
@@ -235,7 +235,7 @@ public class CommentActivityTest {
 		a.findViewById(R.id.commit).performClick();
 		assertEquals("赏个分呗，亲", ShadowToast.getTextOfLatestToast());
 		assertNotNull(grade.getAnimation());
-		Jobs.settle(300);
+		TestSupport.settle(300);
 		assertTrue(comments("1002").contains("\"comments\":[]"));
 	}
 
@@ -246,7 +246,7 @@ public class CommentActivityTest {
 		CheckBox comment = ((ListView) a.findViewById(R.id.comment_list)).getChildAt(0).findViewById(R.id.praise);
 		assertEquals("赞", comment.getText().toString());
 		comment.performClick();
-		Jobs.until(() -> "已赞(1)".equals(comment.getText().toString()));
+		TestSupport.until(() -> "已赞(1)".equals(comment.getText().toString()));
 
 		CommentActivity again = openComments("1006");
 		CheckBox praised = ((ListView) again.findViewById(R.id.comment_list)).getChildAt(0).findViewById(R.id.praise);

@@ -19,7 +19,7 @@ import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.protocol.BaseProtocol;
 import com.cn.galvetia.util.HttpUtil;
@@ -30,10 +30,10 @@ public class FeedBackActivityTest {
 
 	@Test
 	public void emptyRefusedBackAsksSentTextStored() throws Exception {
-		Jobs.logIn("demo", "demo123");
+		TestSupport.logIn("demo", "demo123");
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().visible().get();
 		setting.findViewById(R.id.feedback_layout).performClick();
-		final FeedBackActivity feedback = Jobs.open(Jobs.nextStarted());
+		final FeedBackActivity feedback = TestSupport.open(TestSupport.nextStarted());
 
 		feedback.findViewById(R.id.commit_feedback).performClick();
 		assertEquals("请给些意见再提交，谢谢！", ShadowToast.getTextOfLatestToast());
@@ -47,7 +47,7 @@ public class FeedBackActivityTest {
 		assertFalse(feedback.isFinishing());
 
 		feedback.findViewById(R.id.commit_feedback).performClick();
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return feedback.isFinishing();
 			}

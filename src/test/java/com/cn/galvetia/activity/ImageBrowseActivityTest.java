@@ -17,7 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 
 /** The picture browser opens on the picture tapped, and its dots follow the page. */
@@ -25,7 +25,7 @@ import com.cn.galvetia.R;
 public class ImageBrowseActivityTest {
 
 	private ImageBrowseActivity open(int position) throws Exception {
-		Jobs.server();
+		TestSupport.server();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageBrowseActivity.class);
 		intent.putStringArrayListExtra("images_path",
 				new ArrayList<String>(Arrays.asList("wine/red.png", "wine/white.png", "wine/rose.png")));

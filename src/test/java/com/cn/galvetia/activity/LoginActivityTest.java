@@ -30,7 +30,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.sqlite.DBManager;
 import com.cn.galvetia.util.Util;
@@ -44,11 +44,11 @@ public class LoginActivityTest {
 
 	@Before
 	public void loggedOut() throws Exception {
-		Jobs.server();
+		TestSupport.server();
 		app.getSharedPreferences("pinpin9", Context.MODE_PRIVATE).edit().clear().commit();
 		Util.isLogin = false;
 		main = Robolectric.buildActivity(MainActivity.class).setup().visible();
-		while (Jobs.nextStarted() != null) {
+		while (TestSupport.nextStarted() != null) {
 		}
 	}
 
@@ -56,7 +56,7 @@ public class LoginActivityTest {
 		main.get().findViewById(R.id.home_titile).performClick();
 		main.get().findViewById(R.id.unlogin_layout).findViewById(R.id.login).performClick();
 		main.pause().stop();
-		return Jobs.open(shadowOf(main.get()).peekNextStartedActivityForResult().intent);
+		return TestSupport.open(shadowOf(main.get()).peekNextStartedActivityForResult().intent);
 	}
 
 	private static void logIn(Activity login, String account, String password, final int toast) throws Exception {
@@ -64,7 +64,7 @@ public class LoginActivityTest {
 		((EditText) login.findViewById(R.id.password)).setText(password);
 		login.findViewById(R.id.login).performClick();
 		final String text = login.getString(toast);
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
@@ -98,7 +98,7 @@ public class LoginActivityTest {
 		assertEquals("小王", ((TextView) drawer.findViewById(R.id.user_name)).getText().toString());
 		assertEquals("爱喝红酒", ((TextView) drawer.findViewById(R.id.idiograph_content)).getText().toString());
 
-		LoginActivity again = Jobs.open(asked.intent);
+		LoginActivity again = TestSupport.open(asked.intent);
 		assertEquals("demo", ((EditText) again.findViewById(R.id.account)).getText().toString());
 		assertEquals("demo123", ((EditText) again.findViewById(R.id.password)).getText().toString());
 		assertTrue(((CheckBox) again.findViewById(R.id.remenber_password)).isChecked());
@@ -129,9 +129,9 @@ public class LoginActivityTest {
 	@Test
 	public void loginCodesAndTheirToasts() throws Exception {
 		LoginActivity login = openFromDrawer();
-		Jobs.stopServer();
+		TestSupport.stopServer();
 		logIn(login, "demo", "demo123", R.string.login_fail);
-		Jobs.server();
+		TestSupport.server();
 		logIn(login, "nobody", "demo123", R.string.password_error);
 		logIn(login, "", "", R.string.login_fail);
 		assertFalse(login.isFinishing());

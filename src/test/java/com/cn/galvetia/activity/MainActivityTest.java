@@ -30,7 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.util.Util;
 import com.cn.galvetia.view.CircleImageView;
@@ -45,7 +45,7 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Jobs.server();
+		TestSupport.server();
 		RuntimeEnvironment.getApplication().getSharedPreferences("pinpin9", Context.MODE_PRIVATE).edit().clear().commit();
 		Util.isLogin = false;
 		controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
@@ -58,7 +58,7 @@ public class MainActivityTest {
 	}
 
 	private String started() {
-		return Jobs.nextStarted().getComponent().getClassName();
+		return TestSupport.nextStarted().getComponent().getClassName();
 	}
 
 	@Test
@@ -85,18 +85,18 @@ public class MainActivityTest {
 
 		// logged in on the login screen, back on this one: name, sign and downloaded avatar
 		controller.pause().stop();
-		Jobs.logIn("demo", "demo123");
+		TestSupport.logIn("demo", "demo123");
 		controller.restart().resume();
 		assertEquals(View.VISIBLE, drawer.findViewById(R.id.logined_layout).getVisibility());
 		assertEquals("小王", ((TextView) drawer.findViewById(R.id.user_name)).getText().toString());
 		assertEquals("爱喝红酒", ((TextView) drawer.findViewById(R.id.idiograph_content)).getText().toString());
 		final CircleImageView avatar = (CircleImageView) drawer.findViewById(R.id.user_ic);
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return avatar.getDrawable() instanceof BitmapDrawable; // def_user_image is a shape
 			}
 		});
-		Jobs.nextStarted();
+		TestSupport.nextStarted();
 		avatar.performClick();
 		assertEquals(UpdateUserInfoActivity.class.getName(), started());
 		drawer.findViewById(R.id.system_setting).performClick();
@@ -108,11 +108,11 @@ public class MainActivityTest {
 		assertTrue(popup.isShowing());
 		View menu = popup.getContentView();
 		menu.findViewById(R.id.select_from_album).performClick();
-		Intent scan = Jobs.nextStarted();
+		Intent scan = TestSupport.nextStarted();
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 		assertEquals(0, scan.getIntExtra("fragment_type", -1));
 		menu.findViewById(R.id.photograph).performClick();
-		assertEquals(1, Jobs.nextStarted().getIntExtra("fragment_type", -1));
+		assertEquals(1, TestSupport.nextStarted().getIntExtra("fragment_type", -1));
 		menu.findViewById(R.id.cancel).performClick();
 		assertFalse(popup.isShowing());
 		main.findViewById(R.id.camera_button).performClick();
@@ -131,7 +131,7 @@ public class MainActivityTest {
 		back();
 		assertFalse(main.isFinishing());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		Jobs.settle(100);
+		TestSupport.settle(100);
 		assertTrue(main.isFinishing());
 	}
 
@@ -143,12 +143,12 @@ public class MainActivityTest {
 			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.9f - i * 0.1f), y, 0));
 		}
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
-		Jobs.settle(500);
+		TestSupport.settle(500);
 	}
 
 	private void back() throws Exception {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		Jobs.settle(100);
+		TestSupport.settle(100);
 	}
 }

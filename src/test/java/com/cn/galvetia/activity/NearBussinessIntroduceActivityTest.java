@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.fragment.NearFragmentTest;
 import com.cn.galvetia.model.BussinessMapInfo;
@@ -36,12 +36,12 @@ public class NearBussinessIntroduceActivityTest {
 
 	/** Opens the near tab's first (nearest) merchant as a user would, and waits for its details. */
 	public static NearBussinessIntroduceActivity openNearest() throws Exception {
-		Jobs.server();
+		TestSupport.server();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		ListView list = NearFragmentTest.openNear(main, 4);
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		final NearBussinessIntroduceActivity merchant = Jobs.open(Jobs.nextStarted());
-		Jobs.until(new Callable<Boolean>() {
+		final NearBussinessIntroduceActivity merchant = TestSupport.open(TestSupport.nextStarted());
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return merchant.findViewById(R.id.progress_layout).getVisibility() == View.GONE;
 			}
@@ -51,13 +51,13 @@ public class NearBussinessIntroduceActivityTest {
 
 	@Test
 	public void beforeTheDetailsTheRowsWaitAndTryAgainLoadsThem() throws Exception {
-		Jobs.server();
+		TestSupport.server();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		ListView list = NearFragmentTest.openNear(main, 4);
-		Jobs.stopServer();
+		TestSupport.stopServer();
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		final NearBussinessIntroduceActivity merchant = Jobs.open(Jobs.nextStarted());
-		Jobs.until(new Callable<Boolean>() {
+		final NearBussinessIntroduceActivity merchant = TestSupport.open(TestSupport.nextStarted());
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return merchant.findViewById(R.id.progress_layout).getVisibility() == View.GONE;
 			}
@@ -66,11 +66,11 @@ public class NearBussinessIntroduceActivityTest {
 		merchant.findViewById(R.id.right_button).performClick();
 		merchant.findViewById(R.id.commodity_count_layout).performClick();
 		merchant.findViewById(R.id.bussiness_tel_layout).performClick();
-		assertNull(Jobs.nextStarted());
+		assertNull(TestSupport.nextStarted());
 
-		Jobs.server();
+		TestSupport.server();
 		merchant.findViewById(R.id.try_again).performClick();
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "王府井酒窖".equals(text(merchant, R.id.title));
 			}
@@ -90,9 +90,9 @@ public class NearBussinessIntroduceActivityTest {
 		assertEquals("商品列表(2)", text(merchant, R.id.commodity_count));
 
 		merchant.findViewById(R.id.commodity_count_layout).performClick();
-		final NearCommodityListActivity goods = Jobs.open(Jobs.nextStarted());
+		final NearCommodityListActivity goods = TestSupport.open(TestSupport.nextStarted());
 		final ListView list = (ListView) goods.findViewById(R.id.near_commodity_list);
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() == 2 + 2;
 			}
@@ -101,7 +101,7 @@ public class NearBussinessIntroduceActivityTest {
 		assertEquals("268.00", ((TextView) list.getChildAt(1).findViewById(R.id.price)).getText().toString());
 
 		merchant.findViewById(R.id.right_button).performClick();
-		Intent map = Jobs.nextStarted();
+		Intent map = TestSupport.nextStarted();
 		assertEquals(NearMapActivity.class.getName(), map.getComponent().getClassName());
 		BussinessMapInfo shown = (BussinessMapInfo) map.getSerializableExtra("bussiness_map_info");
 		assertEquals("王府井酒窖", shown.getBussinessName());
@@ -112,7 +112,7 @@ public class NearBussinessIntroduceActivityTest {
 		assertEquals("010-65001001", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent call = Jobs.nextStarted();
+		Intent call = TestSupport.nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:010-65001001", call.getDataString());
 	}

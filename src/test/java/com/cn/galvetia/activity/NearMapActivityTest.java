@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.model.Location;
 
@@ -55,21 +55,21 @@ public class NearMapActivityTest {
 		NearBussinessIntroduceActivity merchant = NearBussinessIntroduceActivityTest.openNearest();
 		merchant.findViewById(R.id.right_button).performClick();
 		ActivityController<NearMapActivity> controller = Robolectric.buildActivity(NearMapActivity.class,
-				Jobs.nextStarted()).setup().visible();
+				TestSupport.nextStarted()).setup().visible();
 		NearMapActivity mapScreen = controller.get();
 		MapView mapView = (MapView) mapScreen.findViewById(R.id.near_map);
 		BaiduMap map = mapView.getMap();
-		Jobs.settle(200);
+		TestSupport.settle(200);
 		assertEquals(39.915, map.getMapStatus().target.latitude, 1e-9);
 
 		Point marker = map.getProjection().toScreenLocation(new LatLng(39.917, 116.410));
 		tap(mapView, marker.x, marker.y - 5);
-		Jobs.settle(200);
+		TestSupport.settle(200);
 		TextView name = (TextView) mapView.findViewById(R.id.bussiness_name_in_window);
 		assertEquals("王府井酒窖", name.getText().toString());
 		View window = (View) name.getParent();
 		tap(mapView, (window.getLeft() + window.getRight()) / 2, (window.getTop() + window.getBottom()) / 2);
-		Intent back = Jobs.nextStarted();
+		Intent back = TestSupport.nextStarted();
 		assertEquals(NearBussinessIntroduceActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("1", back.getStringExtra("id"));
 		assertEquals(39.917, ((Location) back.getSerializableExtra("bussiness_geo")).getLatitude(), 1e-9);
@@ -81,11 +81,11 @@ public class NearMapActivityTest {
 		assertEquals(123f, map.getLocationData().direction, 0);
 
 		System.setProperty("galvetia.location", "116.410,39.917");
-		Jobs.settle(1200);
+		TestSupport.settle(1200);
 		assertEquals(39.917, map.getLocationData().latitude, 1e-9);
 		assertEquals(39.915, map.getMapStatus().target.latitude, 1e-9);
 		mapScreen.findViewById(R.id.my_location).performClick();
-		Jobs.settle(1200);
+		TestSupport.settle(1200);
 		assertEquals(39.917, map.getMapStatus().target.latitude, 1e-9);
 		assertEquals(123f, map.getLocationData().direction, 0);
 	}

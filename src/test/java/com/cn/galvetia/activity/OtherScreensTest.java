@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.activity.test.ChateauInfoTestActivity;
 import com.cn.galvetia.activity.test.CommentTestActivity;
@@ -63,7 +63,7 @@ public class OtherScreensTest {
 
 		assertFalse(new File("/storage/sdcard0/DCIM/Camera/IMG_20140504_202831.jpg").exists());
 		PhotoProcessActivity process = open(PhotoProcessActivity.class);
-		Jobs.settle(200);
+		TestSupport.settle(200);
 		assertTrue(process.findViewById(R.id.photo_process_surface) instanceof SurfaceView);
 		assertFalse(process.isFinishing());
 

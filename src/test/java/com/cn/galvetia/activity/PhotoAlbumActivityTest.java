@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cn.galvetia.DeviceCamera;
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 
 /** The album: folders with pictures on the card, a folder's pictures, the chosen one handed back. */
@@ -55,9 +55,9 @@ public class PhotoAlbumActivityTest {
 
 	/** Opens the album that the screen started (with its number of folders), then the named folder. */
 	private static PhotoPreviewActivity openFolder(final int folders, String name) throws Exception {
-		final PhotoAlbumActivity album = Jobs.open(Jobs.nextStarted());
+		final PhotoAlbumActivity album = TestSupport.open(TestSupport.nextStarted());
 		final AbsListView list = (AbsListView) album.findViewById(R.id.photo_album_list);
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getChildCount() == folders;
 			}
@@ -75,8 +75,8 @@ public class PhotoAlbumActivityTest {
 				list.performItemClick(list.getChildAt(i), i, i);
 			}
 		}
-		final PhotoPreviewActivity photos = Jobs.open(Jobs.nextStarted());
-		Jobs.until(new Callable<Boolean>() {
+		final PhotoPreviewActivity photos = TestSupport.open(TestSupport.nextStarted());
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((AbsListView) photos.findViewById(R.id.photo_preview_grid)).getChildCount() > 0;
 			}
@@ -94,14 +94,14 @@ public class PhotoAlbumActivityTest {
 		AbsListView list = (AbsListView) album.findViewById(R.id.photo_album_list);
 		for (int i = 0; i < 200 && list.getAdapter().getCount() < 32; i++) {
 			list.requestLayout(); // as a touch or scroll on the list does
-			Jobs.settle(20);
+			TestSupport.settle(20);
 		}
 		assertEquals(32, list.getAdapter().getCount()); // the trips, DCIM and Wines
 	}
 
 	@Test
 	public void theChosenPictureGoesToTheUploadScreen() throws Exception {
-		Jobs.logIn("demo", "demo123");
+		TestSupport.logIn("demo", "demo123");
 		ActivityController<UpLoadActivity> upload = UpLoadActivityTest.fromTheCamera();
 		UpLoadActivityTest.cell(upload.get(), 1).performClick();
 		UpLoadActivityTest.popup().getContentView().findViewById(R.id.select_from_album).performClick();
@@ -110,7 +110,7 @@ public class PhotoAlbumActivityTest {
 		assertEquals(3, grid.getChildCount());
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 
-		Intent back = Jobs.nextStarted();
+		Intent back = TestSupport.nextStarted();
 		assertTrue(back.getStringExtra("imagePath").startsWith(new File(Environment.getExternalStorageDirectory(), "DCIM").getPath()));
 		upload.newIntent(back);
 		assertTrue(photos.isFinishing());
@@ -122,7 +122,7 @@ public class PhotoAlbumActivityTest {
 
 	@Test
 	public void theChosenPictureBecomesTheAvatar() throws Exception {
-		Jobs.logIn("demo", "demo123");
+		TestSupport.logIn("demo", "demo123");
 		ActivityController<UpdateUserInfoActivity> profile = Robolectric.buildActivity(UpdateUserInfoActivity.class)
 				.setup().visible();
 		profile.get().findViewById(R.id.user_ic_image).performClick();
@@ -131,7 +131,7 @@ public class PhotoAlbumActivityTest {
 		AbsListView grid = (AbsListView) photos.findViewById(R.id.photo_preview_grid);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 
-		Intent back = Jobs.nextStarted();
+		Intent back = TestSupport.nextStarted();
 		assertEquals(UpdateUserInfoActivity.class.getName(), back.getComponent().getClassName());
 		profile.newIntent(back);
 		Bitmap avatar = ((BitmapDrawable) ((ImageView) profile.get().findViewById(R.id.user_ic_image)).getDrawable())

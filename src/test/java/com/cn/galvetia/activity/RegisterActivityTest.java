@@ -26,7 +26,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.util.Util;
 
@@ -40,14 +40,14 @@ public class RegisterActivityTest {
 
 	@Before
 	public void openFromDrawer() throws Exception {
-		Jobs.server();
+		TestSupport.server();
 		app.getSharedPreferences("pinpin9", Context.MODE_PRIVATE).edit().clear().commit();
 		Util.isLogin = false;
 		main = Robolectric.buildActivity(MainActivity.class).setup().visible();
 		main.get().findViewById(R.id.home_titile).performClick();
 		main.get().findViewById(R.id.unlogin_layout).findViewById(R.id.register).performClick();
 		main.pause().stop();
-		register = Jobs.open(shadowOf(main.get()).getNextStartedActivityForResult().intent);
+		register = TestSupport.open(shadowOf(main.get()).getNextStartedActivityForResult().intent);
 	}
 
 	/** Types into each field in turn, as a user moving from field to field, then taps the register button. */
@@ -72,7 +72,7 @@ public class RegisterActivityTest {
 
 	private void awaitToast(int toast) throws Exception {
 		final String text = app.getString(toast);
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
@@ -136,7 +136,7 @@ public class RegisterActivityTest {
 
 	@Test
 	public void noServerToastsThatRegisteringFailed() throws Exception {
-		Jobs.stopServer();
+		TestSupport.stopServer();
 		String name = "down" + System.nanoTime();
 		fill(name + "@mail.example", name, "secret6", "secret6");
 		awaitToast(R.string.register_fail_tip);

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 
 /** The reply screen of a comment, opened from the comment list. */
@@ -27,25 +27,25 @@ public class ReplyActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Jobs.stopServer();
-		Jobs.logIn("demo", "demo123");
+		TestSupport.stopServer();
+		TestSupport.logIn("demo", "demo123");
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		Jobs.stopServer();
+		TestSupport.stopServer();
 	}
 
 	/** Wine 1001's comment screen, then the reply button of its only comment (lily's). */
 	private ReplyActivity openReplies() throws Exception {
-		return Jobs.open(replyScreen());
+		return TestSupport.open(replyScreen());
 	}
 
 	private static Intent replyScreen() throws Exception {
 		CommentActivity comments = CommentActivityTest.openComments("1001");
 		ListView list = comments.findViewById(R.id.comment_list);
 		list.getChildAt(0).findViewById(R.id.reply_text).performClick();
-		return Jobs.nextStarted();
+		return TestSupport.nextStarted();
 	}
 
 	private static String text(View root, int id) {
@@ -68,7 +68,7 @@ public class ReplyActivityTest {
 		((EditText) r.findViewById(R.id.reply_content_edit)).setText("同意，很柔顺");
 		r.findViewById(R.id.commit_reply_button).performClick();
 		assertEquals(1, replies.getAdapter().getCount());
-		Jobs.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(CommentActivityTest.comments("1001")
 				.contains("\"userName\":\"小王\",\"content\":\"同意，很柔顺\""));
 
@@ -85,11 +85,11 @@ public class ReplyActivityTest {
 	public void aReplyThatComesAfterTheScreenIsLeftIsStillToasted() throws Exception {
 		ActivityController<ReplyActivity> left = Robolectric.buildActivity(ReplyActivity.class, replyScreen()).setup()
 				.visible();
-		Jobs.whileServerWaits(() -> {
+		TestSupport.whileServerWaits(() -> {
 			((EditText) left.get().findViewById(R.id.reply_content_edit)).setText("同意");
 			left.get().findViewById(R.id.commit_reply_button).performClick();
 			left.pause().stop().destroy();
 		});
-		Jobs.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

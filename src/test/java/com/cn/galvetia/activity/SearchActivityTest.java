@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 
 /** Search from the main screen's search button. */
@@ -33,15 +33,15 @@ public class SearchActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Jobs.stopServer();
-		Jobs.server();
+		TestSupport.stopServer();
+		TestSupport.server();
 	}
 
 	private SearchActivity openSearch() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-		Jobs.nextStarted();
+		TestSupport.nextStarted();
 		main.findViewById(R.id.search).performClick();
-		return Jobs.open(Jobs.nextStarted());
+		return TestSupport.open(TestSupport.nextStarted());
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class SearchActivityTest {
 	private static void search(SearchActivity s, String name) throws Exception {
 		type(s, name);
 		View progress = s.findViewById(R.id.loading_progressbar);
-		Jobs.until(() -> progress.getVisibility() == View.GONE);
+		TestSupport.until(() -> progress.getVisibility() == View.GONE);
 	}
 
 	private static void type(SearchActivity s, String name) {
@@ -63,7 +63,7 @@ public class SearchActivityTest {
 	}
 
 	private static void clickRow(ListView list, int position) throws Exception {
-		Jobs.settle(100);
+		TestSupport.settle(100);
 		list.performItemClick(list.getChildAt(position), position, 0);
 	}
 
@@ -74,19 +74,19 @@ public class SearchActivityTest {
 		search(s, "霞多丽");
 		assertEquals(1, list.getAdapter().getCount());
 		clickRow(list, 0);
-		Intent wine = Jobs.nextStarted();
+		Intent wine = TestSupport.nextStarted();
 		assertEquals(WineContentActivity.class.getName(), wine.getComponent().getClassName());
 		assertEquals("1004", wine.getStringExtra("id"));
 
 		search(s, "Galvetia");
 		clickRow(list, 0);
-		ChoiceActivity choice = Jobs.open(Jobs.nextStarted());
+		ChoiceActivity choice = TestSupport.open(TestSupport.nextStarted());
 		ListView years = choice.findViewById(R.id.search_list);
 		assertEquals(3, years.getAdapter().getCount());
-		Jobs.settle(100);
+		TestSupport.settle(100);
 		assertEquals("2010", ((TextView) years.getChildAt(1).findViewById(R.id.year)).getText().toString());
 		years.performItemClick(years.getChildAt(1), 1, 0);
-		wine = Jobs.nextStarted();
+		wine = TestSupport.nextStarted();
 		assertEquals("1002", wine.getStringExtra("id"));
 		assertEquals(true, wine.getBooleanExtra("isWineId", false));
 		assertEquals(true, choice.isFinishing());
@@ -106,9 +106,9 @@ public class SearchActivityTest {
 	}
 
 	private static void assertPicture(ListView list, int position, String picture) throws Exception {
-		Jobs.settle(100);
+		TestSupport.settle(100);
 		ImageView image = list.getChildAt(position).findViewById(R.id.search_wine_ic);
-		Jobs.until(() -> image.getDrawable() instanceof BitmapDrawable);
+		TestSupport.until(() -> image.getDrawable() instanceof BitmapDrawable);
 		Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		assertTrue(BitmapFactory.decodeFile("stubs/server/data/wine/" + picture + ".png").sameAs(shown));
 	}
@@ -118,7 +118,7 @@ public class SearchActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		main.findViewById(R.id.search).performClick();
 		ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
-				Jobs.nextStarted()).setup().visible();
+				TestSupport.nextStarted()).setup().visible();
 		controller.recreate();
 		SearchActivity s = controller.get();
 		assertEquals(1, ((ViewGroup) s.findViewById(R.id.fragment_main)).getChildCount());
@@ -140,12 +140,12 @@ public class SearchActivityTest {
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals("没有找到相关结果：Barolo", tip.getText().toString());
 
-		Jobs.stopServer();
+		TestSupport.stopServer();
 		search(s, "白石园");
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals("网络连接失败，请检查网络设置", tip.getText().toString());
 
-		Jobs.server();
+		TestSupport.server();
 		search(s, "Riverbank Shiraz");
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, tip.getVisibility());
@@ -161,15 +161,15 @@ public class SearchActivityTest {
 		assertEquals("没有找到相关结果：Barolo", ((TextView) s.findViewById(R.id.search_result_tip)).getText().toString());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Jobs.nextStarted();
+		TestSupport.nextStarted();
 		main.findViewById(R.id.search).performClick();
-		ActivityController<SearchActivity> left = Robolectric.buildActivity(SearchActivity.class, Jobs.nextStarted())
+		ActivityController<SearchActivity> left = Robolectric.buildActivity(SearchActivity.class, TestSupport.nextStarted())
 				.setup().visible();
-		Jobs.whileServerWaits(() -> {
+		TestSupport.whileServerWaits(() -> {
 			type(left.get(), "白石园");
 			shadowOf(Looper.getMainLooper()).idle();
 			left.pause().stop().destroy();
 		});
-		Jobs.settle(500);
+		TestSupport.settle(500);
 	}
 }

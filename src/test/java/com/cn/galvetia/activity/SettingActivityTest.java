@@ -22,7 +22,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.util.FileUtil;
 import com.cn.galvetia.util.Util;
@@ -33,7 +33,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void cacheVersionFeedbackAboutAndLogout() throws Exception {
-		Jobs.logIn("demo", "demo123");
+		TestSupport.logIn("demo", "demo123");
 		final File cache = new File(Util.APP_BASE_PATH);
 		new File(cache, "images/user/short").mkdirs();
 		FileOutputStream out = new FileOutputStream(new File(cache, "images/user/short/a.png"));
@@ -41,11 +41,11 @@ public class SettingActivityTest {
 		out.close();
 
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
-		Jobs.settle(1000);
+		TestSupport.settle(1000);
 		main.get().findViewById(R.id.home_titile).performClick();
 		main.get().findViewById(R.id.system_setting).performClick();
 		main.pause().stop();
-		final SettingActivity setting = Jobs.open(Jobs.nextStarted());
+		final SettingActivity setting = TestSupport.open(TestSupport.nextStarted());
 		final TextView size = (TextView) setting.findViewById(R.id.cache_size);
 		// the home screen behind it caches pictures in the same folder
 		String shown = FileUtil.addUnitForFileSize(FileUtil.getFileSizes(cache));
@@ -55,7 +55,7 @@ public class SettingActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("确定清楚" + shown + "缓存?", ((TextView) dialog.findViewById(R.id.clear_info)).getText().toString());
 		dialog.findViewById(R.id.ok_clear_cache).performClick();
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return FileUtil.getFileSizes(cache) == 0 && !ShadowDialog.getLatestDialog().isShowing();
 			}
@@ -69,9 +69,9 @@ public class SettingActivityTest {
 		assertFalse(dialog.isShowing());
 
 		setting.findViewById(R.id.feedback_layout).performClick();
-		assertEquals(FeedBackActivity.class.getName(), Jobs.nextStarted().getComponent().getClassName());
+		assertEquals(FeedBackActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 		setting.findViewById(R.id.about_me_layout).performClick();
-		assertEquals(AboutMeActivity.class.getName(), Jobs.nextStarted().getComponent().getClassName());
+		assertEquals(AboutMeActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 
 		setting.findViewById(R.id.user_logout_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_logout_user).performClick();

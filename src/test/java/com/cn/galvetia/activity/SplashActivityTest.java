@@ -23,7 +23,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 
 /** The start. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,18 +33,18 @@ public class SplashActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Jobs.server();
+		TestSupport.server();
 		sp = RuntimeEnvironment.getApplication().getSharedPreferences("pinpin9", Context.MODE_PRIVATE);
 	}
 
 	private SplashActivity start() throws Exception {
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return splash.isFinishing();
 			}
 		});
-		Intent next = Jobs.nextStarted();
+		Intent next = TestSupport.nextStarted();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		return splash;
 	}
@@ -57,10 +57,10 @@ public class SplashActivityTest {
 
 	@Test
 	public void keepsSessionTheServerAcceptsAndClearsOneItRefuses() throws Exception {
-		Jobs.logIn("demo", "demo123");
+		TestSupport.logIn("demo", "demo123");
 		String session = sp.getString("sessionId", null);
 		assertNotNull(session);
-		Jobs.nextStarted();
+		TestSupport.nextStarted();
 		start();
 		assertEquals(session, sp.getString("sessionId", null));
 
@@ -79,6 +79,6 @@ public class SplashActivityTest {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(splash.isFinishing());
-		assertNull(Jobs.nextStarted());
+		assertNull(TestSupport.nextStarted());
 	}
 }

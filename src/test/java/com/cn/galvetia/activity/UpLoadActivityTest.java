@@ -37,7 +37,7 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 
 import com.cn.galvetia.DeviceCamera;
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.util.HttpUtil;
 
@@ -72,12 +72,12 @@ public class UpLoadActivityTest {
 
 	/** Main screen, camera popup, 拍一拍, picture, ok: the upload screen with that picture. */
 	public static ActivityController<UpLoadActivity> fromTheCamera() throws Exception {
-		Jobs.server();
+		TestSupport.server();
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		main.findViewById(R.id.camera_button).performClick();
 		popup().getContentView().findViewById(R.id.photograph).performClick();
-		takePicture(Jobs.<Activity>open(Jobs.nextStarted()));
-		return Robolectric.buildActivity(UpLoadActivity.class, Jobs.nextStarted()).setup().visible();
+		takePicture(TestSupport.<Activity>open(TestSupport.nextStarted()));
+		return Robolectric.buildActivity(UpLoadActivity.class, TestSupport.nextStarted()).setup().visible();
 	}
 
 	public static PopupWindow popup() {
@@ -103,19 +103,19 @@ public class UpLoadActivityTest {
 
 	@Test
 	public void sendsTheWineWithItsPicturesToTheServer() throws Exception {
-		Jobs.logIn("lily", "lily123");
+		TestSupport.logIn("lily", "lily123");
 		final UpLoadActivity upload = fromTheCamera().get();
 		// a second picture from the camera
 		cell(upload, 1).performClick();
 		popup().getContentView().findViewById(R.id.photograph).performClick();
 		Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
-		Activity photograph = Jobs.open(camera);
+		Activity photograph = TestSupport.open(camera);
 		takePicture(photograph);
 		shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, shadowOf(photograph).getResultIntent());
 		idle();
 		// the second picture tapped: the pictures full screen
 		cell(upload, 1).performClick();
-		Activity images = Jobs.open(Jobs.nextStarted());
+		Activity images = TestSupport.open(TestSupport.nextStarted());
 		assertEquals(2, ((ViewPager) images.findViewById(R.id.imageview_pager)).getAdapter().getCount());
 
 		upload.findViewById(R.id.year_edit).performClick();
@@ -129,7 +129,7 @@ public class UpLoadActivityTest {
 		((EditText) upload.findViewById(R.id.comment_edit)).setText("黑莓香气，收尾干净");
 		((EditText) upload.findViewById(R.id.barcode_edit)).setText("6909999000017");
 		upload.findViewById(R.id.right_button).performClick();
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return upload.isFinishing();
 			}

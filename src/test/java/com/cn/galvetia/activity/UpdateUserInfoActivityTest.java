@@ -31,7 +31,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.model.User;
 import com.cn.galvetia.protocol.BaseProtocol;
@@ -45,7 +45,7 @@ public class UpdateUserInfoActivityTest {
 
 	@Test
 	public void showsStoredUserAndSavesNameSignAndAvatarFromAlbumAndCamera() throws Exception {
-		Jobs.server();
+		TestSupport.server();
 		String account = "p" + System.nanoTime() % 100000000;
 		Map<String, Object> form = new HashMap<String, Object>();
 		form.put("loginName", account);
@@ -53,16 +53,16 @@ public class UpdateUserInfoActivityTest {
 		form.put("email", account + "@mail.example");
 		form.put("sessionId", "imei");
 		HttpUtil.httpPost(BaseProtocol.APP_HOST + "app/register", form);
-		Jobs.logIn(account, "secret1");
+		TestSupport.logIn(account, "secret1");
 		File album = new File(Utility.getSdCardPath() + "DCIM");
 		album.mkdirs();
 		Files.copy(Paths.get("stubs/server/data/user/default.png"), new File(album, "cork.png").toPath());
 
 		Robolectric.buildActivity(MainActivity.class).setup().visible().get().findViewById(R.id.user_ic).performClick();
 		ActivityController<UpdateUserInfoActivity> edit = Robolectric.buildActivity(UpdateUserInfoActivity.class,
-				Jobs.nextStarted()).setup().visible();
+				TestSupport.nextStarted()).setup().visible();
 		final ImageView avatar = (ImageView) edit.get().findViewById(R.id.user_ic_image);
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return avatar.getDrawable() instanceof BitmapDrawable;
 			}
@@ -75,9 +75,9 @@ public class UpdateUserInfoActivityTest {
 
 		Intent toAlbum = menu(avatar, R.id.select_from_album);
 		assertEquals(2, toAlbum.getIntExtra("type_code", 0));
-		pickFirst(Jobs.open(toAlbum), R.id.photo_album_list);
-		pickFirst(Jobs.open(Jobs.nextStarted()), R.id.photo_preview_grid);
-		edit.newIntent(Jobs.nextStarted());
+		pickFirst(TestSupport.open(toAlbum), R.id.photo_album_list);
+		pickFirst(TestSupport.open(TestSupport.nextStarted()), R.id.photo_preview_grid);
+		edit.newIntent(TestSupport.nextStarted());
 		assertEquals(150, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
 
 		User saved = save(edit, account);
@@ -102,19 +102,19 @@ public class UpdateUserInfoActivityTest {
 	public void openedLoggedOutSendsToLogin() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("pinpin9", Context.MODE_PRIVATE).edit().clear().commit();
 		Robolectric.buildActivity(UpdateUserInfoActivity.class).setup().visible();
-		assertEquals(LoginActivity.class.getName(), Jobs.nextStarted().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 	}
 
 	private static Intent menu(View avatar, int button) {
 		avatar.performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(button).performClick();
-		return Jobs.nextStarted();
+		return TestSupport.nextStarted();
 	}
 
 	private static void pickFirst(final android.app.Activity screen, int listId) throws Exception {
 		final AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() > 0;
 			}
@@ -125,7 +125,7 @@ public class UpdateUserInfoActivityTest {
 	private static User save(ActivityController<UpdateUserInfoActivity> edit, String account) throws Exception {
 		ShadowToast.reset();
 		edit.get().findViewById(R.id.save_button).performClick();
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowToast.getTextOfLatestToast() != null;
 			}

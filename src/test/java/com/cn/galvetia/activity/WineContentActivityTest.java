@@ -30,7 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.model.RedWine;
 import com.cn.galvetia.sqlite.DBManager;
@@ -44,7 +44,7 @@ public class WineContentActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Jobs.server();
+		TestSupport.server();
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("pinpin9", Context.MODE_PRIVATE).edit().clear().commit();
 		Util.isLogin = false;
@@ -52,7 +52,7 @@ public class WineContentActivityTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Jobs.server();
+		TestSupport.server();
 	}
 
 	@Test
@@ -60,8 +60,8 @@ public class WineContentActivityTest {
 		InputBarcodeActivity input = Robolectric.buildActivity(InputBarcodeActivity.class).setup().get();
 		((EditText) input.findViewById(R.id.input_barcode)).setText("3295890171924");
 		input.findViewById(R.id.right_button).performClick();
-		final WineContentActivity wine = Jobs.open(Jobs.nextStarted());
-		Jobs.until(new Callable<Boolean>() {
+		final WineContentActivity wine = TestSupport.open(TestSupport.nextStarted());
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return picture(wine, R.id.wine_ic) != null && picture(wine, R.id.chateau_image) != null;
 			}
@@ -80,11 +80,11 @@ public class WineContentActivityTest {
 		assertEquals("烧烤" + R.drawable.barbecue, food(foods, 1));
 
 		wine.findViewById(R.id.comment_button).performClick();
-		assertEquals(LoginActivity.class.getName(), Jobs.nextStarted().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 		wine.findViewById(R.id.camera_button).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.select_from_album).performClick();
-		Intent scan = Jobs.nextStarted();
+		Intent scan = TestSupport.nextStarted();
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 		assertEquals(0, scan.getIntExtra("fragment_type", -1));
 		assertTrue(wine.isFinishing());
@@ -92,15 +92,15 @@ public class WineContentActivityTest {
 		// By wine id (as the search and wine-house screens open it): another wine, then with no server the copy.
 		WineContentActivity other = openById("1004", R.id.progressbar_layout);
 		assertEquals("白石园霞多丽干白|2015|浅金黄", texts(other, R.id.cn_name, R.id.year, R.id.color));
-		Jobs.stopServer();
+		TestSupport.stopServer();
 		final WineContentActivity offline = openById("1001", R.id.progressbar);
 		assertEquals(app.getString(R.string.search_wine_fail), text(offline, R.id.reflash_again));
 		assertEquals(View.VISIBLE, offline.findViewById(R.id.reflash_again).getVisibility());
 		assertEquals("加尔维亚珍藏干红|2009|388", texts(offline, R.id.cn_name, R.id.year, R.id.price));
 		assertEquals(View.GONE, offline.findViewById(R.id.chateau_intro).getVisibility());
-		Jobs.server();
+		TestSupport.server();
 		offline.findViewById(R.id.reflash_again).performClick();
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return offline.findViewById(R.id.chateau_intro).getVisibility() == View.VISIBLE;
 			}
@@ -111,13 +111,13 @@ public class WineContentActivityTest {
 	/** The user leaves the wine screen before the failed lookup answers: nothing breaks. */
 	@Test
 	public void aLookupThatFailsAfterTheUserLeftShowsNothing() throws Exception {
-		Jobs.stopServer();
+		TestSupport.stopServer();
 		ActivityController<WineContentActivity> screen = Robolectric.buildActivity(WineContentActivity.class,
 				new Intent(app, WineContentActivity.class).putExtra("isWineId", true).putExtra("id", "1001"))
 				.create().start().resume();
 		screen.get().onBackPressed();
 		screen.pause().stop().destroy();
-		Jobs.settle(1000);
+		TestSupport.settle(1000);
 		assertTrue(screen.get().isDestroyed());
 	}
 
@@ -127,7 +127,7 @@ public class WineContentActivityTest {
 		String[] shown = { "3.5", app.getString(R.string.not_grade), app.getString(R.string.not_grade),
 				app.getString(R.string.not_grade) };
 		float[] stars = { 3.5f, 0f, 0f, 0f };
-		Jobs.stopServer();
+		TestSupport.stopServer();
 		for (int i = 0; i < grades.length; i++) {
 			RedWine copy = new RedWine();
 			copy.setWineId("90" + i);
@@ -158,7 +158,7 @@ public class WineContentActivityTest {
 				+ "|" + copy.getExpertGrade() + "|" + copy.getGarnishs() + "|" + copy.getPictrues());
 
 		// No server: the code's copy, and for a code never loaded the copy of the last code loaded.
-		Jobs.stopServer();
+		TestSupport.stopServer();
 		for (String code : new String[] { "3295890171924", "6901234567892" }) {
 			WineContentActivity wine = openByCode(code, R.id.progressbar);
 			assertEquals("加尔维亚珍藏干红|2009|深宝石红", texts(wine, R.id.cn_name, R.id.year, R.id.color));
@@ -172,9 +172,9 @@ public class WineContentActivityTest {
 				new Intent(app, WineContentActivity.class).putExtra("qr_code", "3295890171924")).setup().visible();
 		controller.recreate();
 		final WineContentActivity wine = controller.get();
-		Jobs.settle(100);
+		TestSupport.settle(100);
 		assertEquals(1, ((ViewGroup) wine.findViewById(R.id.fragment_main)).getChildCount());
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return wine.findViewById(R.id.progressbar_layout).getVisibility() == View.GONE;
 			}
@@ -192,8 +192,8 @@ public class WineContentActivityTest {
 	}
 
 	private static WineContentActivity open(Intent intent, final int goneView) throws Exception {
-		final WineContentActivity wine = Jobs.open(intent);
-		Jobs.until(new Callable<Boolean>() {
+		final WineContentActivity wine = TestSupport.open(intent);
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return wine.findViewById(goneView).getVisibility() == View.GONE;
 			}

@@ -33,7 +33,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.activity.CommentActivity;
 import com.cn.galvetia.activity.ImageBrowseActivity;
@@ -50,8 +50,8 @@ public class HomeFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Jobs.stopServer();
-		Jobs.server(); // the seed's three feed items, and lily adds eight more
+		TestSupport.stopServer();
+		TestSupport.server(); // the seed's three feed items, and lily adds eight more
 		lily = "t" + new JSONObject(post("login", "loginName", "lily", "password", "lily123", "sessionId", "t"))
 				.getJSONObject("backData").getString("sessionId");
 		for (int i = 1; i <= 8; i++) {
@@ -61,7 +61,7 @@ public class HomeFragmentTest {
 
 	@Test
 	public void feedRefreshLoadRowsAndCache() throws Exception {
-		Jobs.logIn("demo", "demo123");
+		TestSupport.logIn("demo", "demo123");
 		final ListView list = (ListView) Robolectric.buildActivity(MainActivity.class).setup().visible().get()
 				.findViewById(R.id.home_list);
 		waitRows(list, 10);
@@ -79,7 +79,7 @@ public class HomeFragmentTest {
 		assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
 
 		list.setSelection(0);
-		Jobs.settle(100);
+		TestSupport.settle(100);
 		post("comment/0/1003", "sessionId", lily, "content", "pulled in", "grade", "4.0");
 		drag(list, 40, 400); // pull down and let go
 		waitRows(list, 12);
@@ -92,19 +92,19 @@ public class HomeFragmentTest {
 		// avatar and picture downloaded; the picture opens the browser on it, downloaded, with its dot
 		final ImageView avatar = (ImageView) top.findViewById(R.id.user_image);
 		final GridView grid = (GridView) top.findViewById(R.id.image_grid);
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return avatar.getDrawable() instanceof BitmapDrawable
 						&& ((ImageView) grid.getChildAt(0).findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable;
 			}
 		});
-		Jobs.nextStarted();
+		TestSupport.nextStarted();
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		Intent browse = Jobs.nextStarted();
+		Intent browse = TestSupport.nextStarted();
 		assertEquals(ImageBrowseActivity.class.getName(), browse.getComponent().getClassName());
-		final ImageBrowseActivity browser = Jobs.open(browse);
+		final ImageBrowseActivity browser = TestSupport.open(browse);
 		assertEquals(1, ((LinearLayout) browser.findViewById(R.id.point_layout)).getChildCount());
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				FrameLayout page = (FrameLayout) ((ViewGroup) browser.findViewById(R.id.imageview_pager)).getChildAt(0);
 				return ((ImageView) page.getChildAt(0)).getDrawable() instanceof BitmapDrawable;
@@ -124,28 +124,28 @@ public class HomeFragmentTest {
 
 		// comment: the wine's comments, or login when logged out
 		click(list, 0, R.id.comment_check);
-		Intent comments = Jobs.nextStarted();
+		Intent comments = TestSupport.nextStarted();
 		assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals("1003", comments.getStringExtra("id"));
 		RuntimeEnvironment.getApplication().getSharedPreferences("pinpin9", Context.MODE_PRIVATE).edit().clear().commit();
 		click(list, 0, R.id.comment_check);
-		assertEquals(LoginActivity.class.getName(), Jobs.nextStarted().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 
 		// after the pull, a push up at the end still asks for more
 		list.setSelection(list.getCount() - 1);
-		Jobs.settle(100);
+		TestSupport.settle(100);
 		ShadowToast.reset();
 		drag(list, 300, 20);
 		assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
 
 		// the next start shows the first ten from home_item, even with the server gone
-		Jobs.stopServer();
+		TestSupport.stopServer();
 		ListView next = (ListView) Robolectric.buildActivity(MainActivity.class).setup().visible().get()
 				.findViewById(R.id.home_list);
-		Jobs.settle(500);
+		TestSupport.settle(500);
 		assertEquals(10 + 3, next.getAdapter().getCount());
 		assertEquals("pulled in", text(row(next, 0), R.id.comment_text));
-		Jobs.server();
+		TestSupport.server();
 	}
 
 	/** The row of feed item i (list positions: pull header, banner, then the items). */
@@ -159,12 +159,12 @@ public class HomeFragmentTest {
 
 	private static void click(ListView list, int i, int id) throws Exception {
 		list.setSelection(0);
-		Jobs.settle(100);
+		TestSupport.settle(100);
 		row(list, i).findViewById(id).performClick();
 	}
 
 	private static void waitRows(final ListView list, final int items) throws Exception {
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() == items + 3; // with header, banner and footer
 			}
@@ -179,11 +179,11 @@ public class HomeFragmentTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 10, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, 100, y1, 0));
-		Jobs.settle(300);
+		TestSupport.settle(300);
 	}
 
 	private void waitServer(final String wine, final String key, final int count) throws Exception {
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				JSONArray feed = new JSONObject(HttpUtil.httpGet(API + "userAct/20/0?sessionId=" + lily)).getJSONArray("backData");
 				for (int i = 0; i < feed.length(); i++) {

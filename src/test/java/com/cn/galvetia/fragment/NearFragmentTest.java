@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.activity.MainActivity;
 import com.cn.galvetia.activity.NearBussinessIntroduceActivity;
@@ -43,7 +43,7 @@ public class NearFragmentTest {
 		main.findViewById(R.id.near).performClick();
 		final ListView list = (ListView) main.findViewById(R.id.business_list);
 		final View progress = ((View) list.getParent()).findViewById(R.id.progressbar_layout);
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() == rows + 2 && progress.getVisibility() == View.GONE;
 			}
@@ -57,14 +57,14 @@ public class NearFragmentTest {
 
 	@Test
 	public void listsNearMerchantsAfterTryAgainAndOpensOne() throws Exception {
-		Jobs.stopServer();
+		TestSupport.stopServer();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		openNear(main, 0);
 		View tip = main.findViewById(R.id.error_tip_layout);
 		assertEquals(View.VISIBLE, tip.getVisibility());
 		assertEquals(main.getString(R.string.net_connect_error), text(tip, R.id.error_tip));
 
-		Jobs.server();
+		TestSupport.server();
 		tip.findViewById(R.id.try_again).performClick();
 		ListView list = openNear(main, 4);
 		assertEquals(View.GONE, tip.getVisibility());
@@ -75,7 +75,7 @@ public class NearFragmentTest {
 		assertEquals("2个商品", text(nearest, R.id.commodity_count));
 
 		list.performItemClick(list.getChildAt(2), 2, 0);
-		Intent merchant = Jobs.nextStarted();
+		Intent merchant = TestSupport.nextStarted();
 		assertEquals(NearBussinessIntroduceActivity.class.getName(), merchant.getComponent().getClassName());
 		assertEquals("2", merchant.getStringExtra("id"));
 		assertEquals(116.421, ((Location) merchant.getSerializableExtra("bussiness_geo")).getLongitude(), 1e-9);
@@ -84,7 +84,7 @@ public class NearFragmentTest {
 	/** The user leaves the app before the first fix and comes back: the merchants still come. */
 	@Test
 	public void leavingBeforeTheFirstFixListsOnReturn() throws Exception {
-		Jobs.server();
+		TestSupport.server();
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup().visible();
 		screen.get().findViewById(R.id.near).performClick();
 		screen.pause().stop();
@@ -95,7 +95,7 @@ public class NearFragmentTest {
 	/** Distances from the location setting, in whole kilometres cut down; merchants past 20 km are left out. */
 	@Test
 	public void showsEachDistanceInWholeKilometres() throws Exception {
-		Jobs.server();
+		TestSupport.server();
 		System.setProperty("galvetia.location", "116.44,39.92");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		ListView list = openNear(main, 4);
@@ -115,7 +115,7 @@ public class NearFragmentTest {
 	/** Each selector opens the rows of choices; a row names the classify button, the shade closes without a choice. */
 	@Test
 	public void selectorsOfferTheClassifyChoices() throws Exception {
-		Jobs.server();
+		TestSupport.server();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		openNear(main, 4);
 		Button classify = (Button) main.findViewById(R.id.classify);

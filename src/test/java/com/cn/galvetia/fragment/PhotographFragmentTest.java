@@ -30,7 +30,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cn.galvetia.DeviceCamera;
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.activity.CaptureActivity;
 import com.cn.galvetia.activity.MainActivity;
@@ -52,11 +52,11 @@ public class PhotographFragmentTest {
 
 	@Test
 	public void fromTheMainPopupTakesAPictureForTheUploadScreen() throws Exception {
-		Jobs.server();
+		TestSupport.server();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		main.findViewById(R.id.camera_button).performClick();
 		UpLoadActivityTest.popup().getContentView().findViewById(R.id.photograph).performClick();
-		FragmentActivity capture = Jobs.open(Jobs.nextStarted());
+		FragmentActivity capture = TestSupport.open(TestSupport.nextStarted());
 		assertTrue(capture instanceof CaptureActivity);
 
 		// the switch to the scanner and back
@@ -83,7 +83,7 @@ public class PhotographFragmentTest {
 		assertEquals(480, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
 
 		click(capture, R.id.ok);
-		Intent upload = Jobs.nextStarted();
+		Intent upload = TestSupport.nextStarted();
 		assertEquals(UpLoadActivity.class.getName(), upload.getComponent().getClassName());
 		assertTrue(new File(upload.getStringExtra("path")).length() > 0);
 		BitmapFactory.Options saved = new BitmapFactory.Options();
@@ -95,11 +95,11 @@ public class PhotographFragmentTest {
 
 	@Test
 	public void forTheAvatarCropsThePicture() throws Exception {
-		Jobs.logIn("demo", "demo123");
+		TestSupport.logIn("demo", "demo123");
 		Activity profile = Robolectric.buildActivity(UpdateUserInfoActivity.class).setup().visible().get();
 		profile.findViewById(R.id.user_ic_image).performClick();
 		UpLoadActivityTest.popup().getContentView().findViewById(R.id.photograph).performClick();
-		PhotographActivity screen = Jobs.open(shadowOf(profile).getNextStartedActivityForResult().intent);
+		PhotographActivity screen = TestSupport.open(shadowOf(profile).getNextStartedActivityForResult().intent);
 		assertEquals(View.GONE, screen.findViewById(R.id.transcation_fragment_button).getVisibility());
 		// no folder for the picture (a file holds its name): it says so and stays for another go
 		File folder = new File(Environment.getExternalStorageDirectory(), "pinpin9");
@@ -116,7 +116,7 @@ public class PhotographFragmentTest {
 		Intent cropped = new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(150, 150,
 				android.graphics.Bitmap.Config.ARGB_8888));
 		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, cropped);
-		Intent avatar = Jobs.nextStarted();
+		Intent avatar = TestSupport.nextStarted();
 		assertEquals(UpdateUserInfoActivity.class.getName(), avatar.getComponent().getClassName());
 		assertNotNull(avatar.getParcelableExtra("data"));
 	}

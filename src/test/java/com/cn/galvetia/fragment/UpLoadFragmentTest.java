@@ -29,7 +29,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.cn.galvetia.DeviceCamera;
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.activity.LoginActivity;
 import com.cn.galvetia.activity.UpLoadActivity;
@@ -52,7 +52,7 @@ public class UpLoadFragmentTest {
 
 	@Test
 	public void theYearWheelRunsFrom1800To2014() throws Exception {
-		Jobs.logIn("demo", "demo123");
+		TestSupport.logIn("demo", "demo123");
 		UpLoadActivity upload = UpLoadActivityTest.fromTheCamera().get();
 		assertEquals("2014", pickYear(upload, 0, R.id.ok));
 		assertEquals("2014", pickYear(upload, -2000, R.id.ok)); // finger up: later years, none after 2014
@@ -64,7 +64,7 @@ public class UpLoadFragmentTest {
 	private static void send(final UpLoadActivity upload, final int toasts) throws Exception {
 		upload.findViewById(R.id.right_button).performClick();
 		final Dialog progress = ShadowDialog.getLatestDialog();
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return !progress.isShowing();
 			}
@@ -75,15 +75,15 @@ public class UpLoadFragmentTest {
 
 	@Test
 	public void answersEachCodeAndTheNetwork() throws Exception {
-		Jobs.logIn("demo", "demo123");
+		TestSupport.logIn("demo", "demo123");
 		UpLoadActivity upload = UpLoadActivityTest.fromTheCamera().get();
 		int toasts = ShadowToast.shownToastCount();
 		send(upload, toasts + 1); // no Chinese name: the server answers -1
 		assertEquals("出现未知错误，请稍后重试", ShadowToast.getTextOfLatestToast());
-		Jobs.stopServer();
+		TestSupport.stopServer();
 		send(upload, toasts + 2);
 		assertEquals("网络连接失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
-		Jobs.server();
+		TestSupport.server();
 
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("pinpin9", Context.MODE_PRIVATE).edit().putString("sessionId", "expired").commit();
@@ -102,7 +102,7 @@ public class UpLoadFragmentTest {
 	/** The user leaves while the wine goes up: when the reply comes there is no screen left to tell. */
 	@Test
 	public void anUploadThatEndsAfterTheUserLeftShowsNothing() throws Exception {
-		Jobs.logIn("demo", "demo123");
+		TestSupport.logIn("demo", "demo123");
 		ActivityController<UpLoadActivity> screen = UpLoadActivityTest.fromTheCamera();
 		UpLoadActivity upload = screen.get();
 		((EditText) upload.findViewById(R.id.cn_name_edit)).setText("离开后上传");
@@ -110,7 +110,7 @@ public class UpLoadFragmentTest {
 		upload.findViewById(R.id.right_button).performClick();
 		upload.findViewById(R.id.left_button).performClick();
 		screen.pause().stop().destroy();
-		Jobs.settle(2000);
+		TestSupport.settle(2000);
 		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
@@ -137,7 +137,7 @@ public class UpLoadFragmentTest {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		noise.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
 		assertTrue(jpeg.size() > 100 * 1024);
-		Jobs.logIn("demo", "demo123");
+		TestSupport.logIn("demo", "demo123");
 		DeviceCamera.picture = jpeg.toByteArray();
 		try {
 			UpLoadActivity upload = UpLoadActivityTest.fromTheCamera().get();

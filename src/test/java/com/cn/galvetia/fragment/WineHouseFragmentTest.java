@@ -24,7 +24,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.activity.LoginActivity;
 import com.cn.galvetia.activity.MainActivity;
@@ -47,14 +47,14 @@ public class WineHouseFragmentTest {
 
 	/** Registers a fresh account and logs it in through the login screen; session is the key the app sends for it. */
 	private void logInNew(String name) throws Exception {
-		Jobs.server();
+		TestSupport.server();
 		Map<String, Object> form = new HashMap<String, Object>();
 		form.put("loginName", name);
 		form.put("password", "pw123456");
 		form.put("email", name + "@galvetia.example");
 		form.put("sessionId", DeviceUtil.getIMEI(app()));
 		HttpUtil.httpPost(APP + "register", form);
-		Jobs.logIn(name, "pw123456");
+		TestSupport.logIn(name, "pw123456");
 		session = new HashMap<String, Object>();
 		session.put("sessionId", DeviceUtil.getIMEI(app())
 				+ app().getSharedPreferences("pinpin9", Context.MODE_PRIVATE).getString("sessionId", null));
@@ -77,7 +77,7 @@ public class WineHouseFragmentTest {
 	/** The list of the shown sub-tab, once it holds rows wines (plus its header and footer). */
 	static ListView shownList(final MainActivity main, final int rows) throws Exception {
 		final ListView[] list = new ListView[1];
-		Jobs.until(new Callable<Boolean>() {
+		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
 				ViewGroup lists = (ViewGroup) main.findViewById(R.id.wine_house_fragment);
 				for (int i = 0; i < lists.getChildCount(); i++) {
@@ -105,20 +105,20 @@ public class WineHouseFragmentTest {
 	static void pushUpAtTheEnd(ListView list) throws Exception {
 		for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
 			drag(list, list.getHeight() - 5, 0);
-			Jobs.settle(300);
+			TestSupport.settle(300);
 		}
 		drag(list, list.getHeight() - 5, 0);
 	}
 
 	@Test
 	public void loggedOutShowsTheLoginPrompt() throws Exception {
-		Jobs.server();
+		TestSupport.server();
 		app().getSharedPreferences("pinpin9", Context.MODE_PRIVATE).edit().clear().commit();
 		MainActivity main = openTab();
 		View prompt = main.findViewById(R.id.login_layout);
 		assertEquals(View.VISIBLE, prompt.getVisibility());
 		prompt.findViewById(R.id.login).performClick();
-		assertEquals(LoginActivity.class.getName(), Jobs.nextStarted().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -149,7 +149,7 @@ public class WineHouseFragmentTest {
 		db.close();
 
 		rated.performItemClick(rated.getChildAt(1), 1, 0);
-		Intent wine = Jobs.nextStarted();
+		Intent wine = TestSupport.nextStarted();
 		assertEquals(WineContentActivity.class.getName(), wine.getComponent().getClassName());
 		assertEquals("1005", wine.getStringExtra("id"));
 	}

@@ -25,7 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.activity.CaptureActivity;
 import com.cn.galvetia.activity.MyApplication;
@@ -64,13 +64,13 @@ public class TopFloatServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(280, params.x);
 		assertEquals(470, params.y);
-		assertEquals(null, Jobs.nextStarted());
+		assertEquals(null, TestSupport.nextStarted());
 
 		// a tap opens the scanner
 		ball.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 20, 30, 300, 500));
 		ball.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 20, 30, 300, 500));
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent scan = Jobs.nextStarted();
+		Intent scan = TestSupport.nextStarted();
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 		assertTrue((scan.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 

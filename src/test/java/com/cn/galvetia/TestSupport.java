@@ -19,10 +19,10 @@ import com.cn.galvetia.activity.LoginActivity;
 import android.content.Intent;
 import android.os.Looper;
 
-/** What the job tests share: the server stand-in in this JVM, waiting for the app's threads, and the activities it starts. */
-public final class Jobs {
+/** What the screen tests share: the server stand-in in this JVM, waiting for the app's threads, and the activities it starts. */
+public final class TestSupport {
 
-	private Jobs() {
+	private TestSupport() {
 	}
 
 	/** Starts stubs/server/WineServer on 8081 (the port the app's URLs name), once per JVM; the device gets an IMEI. */
