@@ -54,7 +54,7 @@ public class UpLoadActivityTest {
 	/** The host creates the camera screen's preview surface when the screen shows. */
 	public static void surfaceShows(Activity camera) {
 		SurfaceView surface = (SurfaceView) camera.findViewById(R.id.photograph_preview);
-		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
