@@ -34,17 +34,16 @@ import com.cn.galvetia.fragment.ScanerFragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
+import com.zxing.camera.CameraManager;
 
 /** Scan, from the main screen's camera popup. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 
-	private static final String FRAME = "galvetia.camera.frame";
-
 	@Before
 	@After
 	public void noFrame() {
-		System.clearProperty(FRAME);
+		System.clearProperty(CameraManager.FRAME_PROPERTY);
 	}
 
 	@Test
@@ -73,7 +72,7 @@ public class CaptureActivityTest {
 		assertEquals("6901234567892", TestSupport.nextStarted().getStringExtra("qr_code"));
 
 		// The camera now sees the EAN-13 barcode of wine 1001.
-		System.setProperty(FRAME, ean13("3295890171924").getPath());
+		System.setProperty(CameraManager.FRAME_PROPERTY, ean13("3295890171924").getPath());
 		TestSupport.settle(1000);
 		assertTrue(capture.isFinishing());
 		Intent next = TestSupport.nextStarted();

@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -37,7 +38,7 @@ public class NearMapActivityTest {
 
 	@After
 	public void defaultLocation() {
-		System.clearProperty("galvetia.location");
+		System.clearProperty(LocationClient.LOCATION_PROPERTY);
 	}
 
 	static void tap(View view, int x, int y) {
@@ -80,7 +81,7 @@ public class NearMapActivityTest {
 				.setValues(new float[] { 123.7f, 0, 0 }).build());
 		assertEquals(123f, map.getLocationData().direction, 0);
 
-		System.setProperty("galvetia.location", "116.410,39.917");
+		System.setProperty(LocationClient.LOCATION_PROPERTY, "116.410,39.917");
 		TestSupport.settle(1200);
 		assertEquals(39.917, map.getLocationData().latitude, 1e-9);
 		assertEquals(39.915, map.getMapStatus().target.latitude, 1e-9);

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.activity.MainActivity;
@@ -35,7 +36,7 @@ public class NearFragmentTest {
 
 	@After
 	public void defaultLocation() {
-		System.clearProperty("galvetia.location");
+		System.clearProperty(LocationClient.LOCATION_PROPERTY);
 	}
 
 	/** Opens the near tab and waits for its merchant rows (plus the list's header and footer). */
@@ -96,7 +97,7 @@ public class NearFragmentTest {
 	@Test
 	public void showsEachDistanceInWholeKilometres() throws Exception {
 		TestSupport.server();
-		System.setProperty("galvetia.location", "116.44,39.92");
+		System.setProperty(LocationClient.LOCATION_PROPERTY, "116.44,39.92");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		ListView list = openNear(main, 4);
 		String[] shown = new String[4];
