@@ -66,10 +66,10 @@ public class CommentActivityTest {
 	static Intent commentScreen(String wineId) throws Exception {
 		Intent wine = new Intent(RuntimeEnvironment.getApplication(), WineContentActivity.class)
 				.putExtra("isWineId", true).putExtra("id", wineId);
-		Activity w = TestSupport.open(wine);
-		TestSupport.until(() -> ((TextView) w.findViewById(R.id.cn_name)).length() > 0);
+		Activity wineScreen = TestSupport.open(wine);
+		TestSupport.until(() -> ((TextView) wineScreen.findViewById(R.id.cn_name)).length() > 0);
 		TestSupport.nextStarted();
-		w.findViewById(R.id.comment_button).performClick();
+		wineScreen.findViewById(R.id.comment_button).performClick();
 		Intent comments = TestSupport.nextStarted();
 		assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
 		return comments;
@@ -77,12 +77,12 @@ public class CommentActivityTest {
 
 	/** What the server answers at /app/path; a form makes it a POST. */
 	static String server(String path, String... form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8081/app/" + path).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8081/app/" + path).openConnection();
 		if (form.length > 0) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(form[0].getBytes(StandardCharsets.UTF_8));
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(form[0].getBytes(StandardCharsets.UTF_8));
 		}
-		try (InputStream in = c.getInputStream()) {
+		try (InputStream in = connection.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
@@ -133,20 +133,20 @@ public class CommentActivityTest {
 		// smell and body keyword screens fill the text
 		a.findViewById(R.id.smell).performClick();
 		Intent smell = TestSupport.nextStarted();
-		Activity k = TestSupport.open(smell);
-		ViewGroup fruit = k.findViewById(R.id.fruit_key_word);
+		Activity smellScreen = TestSupport.open(smell);
+		ViewGroup fruit = smellScreen.findViewById(R.id.fruit_key_word);
 		View first = ((ViewGroup) fruit.getChildAt(0)).getChildAt(0);
 		assertEquals(View.GONE, first.findViewById(ChooseCheckBox.CHECKED_BACKGROUND_IMAGE_VIEW_ID).getVisibility());
 		tap(first); // checked and unchecked again: not in the text
 		tap(first);
 		tap(((ViewGroup) fruit.getChildAt(0)).getChildAt(1));
-		k.findViewById(R.id.right_button).performClick();
-		shadowOf(a).receiveResult(smell, shadowOf(k).getResultCode(), shadowOf(k).getResultIntent());
+		smellScreen.findViewById(R.id.right_button).performClick();
+		shadowOf(a).receiveResult(smell, shadowOf(smellScreen).getResultCode(), shadowOf(smellScreen).getResultIntent());
 		a.findViewById(R.id.wine_body).performClick();
 		Intent body = TestSupport.nextStarted();
-		Activity b = TestSupport.open(body);
-		b.findViewById(R.id.heavy_wine_body).performClick();
-		shadowOf(a).receiveResult(body, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+		Activity bodyScreen = TestSupport.open(body);
+		bodyScreen.findViewById(R.id.heavy_wine_body).performClick();
+		shadowOf(a).receiveResult(body, shadowOf(bodyScreen).getResultCode(), shadowOf(bodyScreen).getResultIntent());
 		EditText edit = a.findViewById(R.id.comment_edit);
 		assertEquals("富含樱桃气味。酒体为饱满。", edit.getText().toString());
 

@@ -46,16 +46,16 @@ import com.cn.galvetia.util.HttpUtil;
 public class HomeFragmentTest {
 
 	private static final String API = "http://127.0.0.1:8081/app/";
-	private String lily;
+	private String lilySession;
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.stopServer();
 		TestSupport.server(); // the seed's three feed items, and lily adds eight more
-		lily = "t" + new JSONObject(post("login", "loginName", "lily", "password", "lily123", "sessionId", "t"))
+		lilySession = "t" + new JSONObject(post("login", "loginName", "lily", "password", "lily123", "sessionId", "t"))
 				.getJSONObject("backData").getString("sessionId");
 		for (int i = 1; i <= 8; i++) {
-			post("comment/0/1002", "sessionId", lily, "content", "note " + i, "grade", "4.5");
+			post("comment/0/1002", "sessionId", lilySession, "content", "note " + i, "grade", "4.5");
 		}
 	}
 
@@ -80,7 +80,7 @@ public class HomeFragmentTest {
 
 		list.setSelection(0);
 		TestSupport.settle(100);
-		post("comment/0/1003", "sessionId", lily, "content", "pulled in", "grade", "4.0");
+		post("comment/0/1003", "sessionId", lilySession, "content", "pulled in", "grade", "4.0");
 		drag(list, 40, 400); // pull down and let go
 		waitRows(list, 12);
 		View top = row(list, 0);
@@ -185,7 +185,7 @@ public class HomeFragmentTest {
 	private void waitServer(final String wine, final String key, final int count) throws Exception {
 		TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				JSONArray feed = new JSONObject(HttpUtil.httpGet(API + "userAct/20/0?sessionId=" + lily)).getJSONArray("backData");
+				JSONArray feed = new JSONObject(HttpUtil.httpGet(API + "userAct/20/0?sessionId=" + lilySession)).getJSONArray("backData");
 				for (int i = 0; i < feed.length(); i++) {
 					if (feed.getJSONObject(i).getString("objId").equals(wine)) {
 						return feed.getJSONObject(i).getInt(key) == count;
