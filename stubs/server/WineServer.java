@@ -174,7 +174,7 @@ public class WineServer {
 			send(ex, 200, "application/json; charset=utf-8", json(env).getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(ex, 200, "application/json; charset=utf-8", "{\"code\":\"-2\"}".getBytes(StandardCharsets.UTF_8));
+			send(ex, 200, "application/json; charset=utf-8", ("{\"code\":\"" + UNKNOWN + "\"}").getBytes(StandardCharsets.UTF_8));
 		} finally {
 			ex.close();
 		}
@@ -282,30 +282,30 @@ public class WineServer {
 
 	// ---- routes ----
 
-	static Res route(String method, String[] s, Params p) {
-		if (s.length < 2 || !s[0].equals("app")) return null;
+	static Res route(String method, String[] segments, Params p) {
+		if (segments.length < 2 || !segments[0].equals("app")) return null;
 		boolean post = method.equals("POST"), get = method.equals("GET"), delete = method.equals("DELETE");
-		switch (s[1]) {
+		switch (segments[1]) {
 		case "login": return post ? login(p) : null;
 		case "register": return post ? register(p) : null;
 		case "refresh": return post ? new Res(viewer(p) != null ? OK : NO_SESSION, null) : null;
 		case "modify": return post ? modify(p) : null;
-		case "userAct": return get && s.length == 4 ? feed(p, num(s[2]), num(s[3])) : null;
+		case "userAct": return get && segments.length == 4 ? feed(p, num(segments[2]), num(segments[3])) : null;
 		case "scanWine":
-			if (s.length == 3 && post && s[2].equals("getSingalWineInfo")) return wineInfo(p);
-			if (s.length == 3 && post && s[2].equals("upload")) return upload(p);
-			if (s.length == 3 && post && s[2].equals("feedback")) return feedback(p);
+			if (segments.length == 3 && post && segments[2].equals("getSingalWineInfo")) return wineInfo(p);
+			if (segments.length == 3 && post && segments[2].equals("upload")) return upload(p);
+			if (segments.length == 3 && post && segments[2].equals("feedback")) return feedback(p);
 			// not called by the app: lets tests and the operator read the stored feedback
-			if (s.length == 3 && get && s[2].equals("feedback")) return new Res(OK, new ArrayList<>(feedback));
-			if (s.length == 5 && get && s[2].equals("redWineList")) return search(p, num(s[3]), num(s[4]));
-			if (s.length == 5 && get && s[2].equals("myWine")) return myWine(p, num(s[3]), num(s[4]));
+			if (segments.length == 3 && get && segments[2].equals("feedback")) return new Res(OK, new ArrayList<>(feedback));
+			if (segments.length == 5 && get && segments[2].equals("redWineList")) return search(p, num(segments[3]), num(segments[4]));
+			if (segments.length == 5 && get && segments[2].equals("myWine")) return myWine(p, num(segments[3]), num(segments[4]));
 			return null;
 		case "comment":
-			if (s.length < 4) return null;
-			String t = s[2], id = s[3], key = t + "/" + id;
-			String tail = String.join("/", Arrays.copyOfRange(s, 4, s.length));
+			if (segments.length < 4) return null;
+			String t = segments[2], id = segments[3], key = t + "/" + id;
+			String tail = String.join("/", Arrays.copyOfRange(segments, 4, segments.length));
 			if (tail.isEmpty() && post) return comment(p, t, id);
-			if (s.length == 6 && get) return comments(key, num(s[4]), num(s[5]));
+			if (segments.length == 6 && get) return comments(key, num(segments[4]), num(segments[5]));
 			if (tail.equals("praise") && (post || delete)) return mark(praises, p, t, id, post);
 			if (tail.equals("stow") && (post || delete)) return mark(stows, p, t, id, post);
 			if (tail.equals("reply") && post) return reply(p, key);
@@ -313,9 +313,9 @@ public class WineServer {
 			return null;
 		case "merchant":
 			if (!get) return null;
-			if (s.length == 5 && s[2].equals("list")) return merchantList(p, num(s[3]), num(s[4]));
-			if (s.length == 7 && s[2].equals("goods") && s[3].equals("list")) return goodsList(s[4], num(s[5]), num(s[6]));
-			if (s.length == 3) return merchant(s[2]);
+			if (segments.length == 5 && segments[2].equals("list")) return merchantList(p, num(segments[3]), num(segments[4]));
+			if (segments.length == 7 && segments[2].equals("goods") && segments[3].equals("list")) return goodsList(segments[4], num(segments[5]), num(segments[6]));
+			if (segments.length == 3) return merchant(segments[2]);
 			return null;
 		default: return null;
 		}
@@ -325,7 +325,7 @@ public class WineServer {
 		String name = p.get("loginName"), password = p.get("password");
 		if (blank(name) || blank(password)) return new Res(BAD_INPUT, null);
 		User u = users.values().stream().filter(x -> x.loginName.equals(name)).findFirst().orElse(null);
-		if (u == null) return new Res("1", null);
+		if (u == null) return new Res(NOT_FOUND, null);
 		if (!u.password.equals(password)) return new Res("2", null);
 		return new Res(OK, userJson(u, newSession(u, p.get("sessionId"))));
 	}
