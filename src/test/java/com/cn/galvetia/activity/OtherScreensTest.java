@@ -22,14 +22,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cn.galvetia.Jobs;
+import com.cn.galvetia.TestSupport;
 import com.cn.galvetia.R;
 import com.cn.galvetia.activity.test.ChateauInfoTestActivity;
 import com.cn.galvetia.activity.test.CommentTestActivity;
 import com.cn.galvetia.activity.test.ProductInfoTestActivity;
 
 /**
- * J24: the screens nothing in the app opens, started as Android would. Their photo path is fixed
+ * The screens nothing in the app opens, started as Android would. Their photo path is fixed
  * (/storage/sdcard0/DCIM/Camera/IMG_20140504_202831.jpg) and missing here.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class OtherScreensTest {
 
 		assertFalse(new File("/storage/sdcard0/DCIM/Camera/IMG_20140504_202831.jpg").exists());
 		PhotoProcessActivity process = open(PhotoProcessActivity.class);
-		Jobs.settle(200);
+		TestSupport.settle(200);
 		assertTrue(process.findViewById(R.id.photo_process_surface) instanceof SurfaceView);
 		assertFalse(process.isFinishing());
 
