@@ -129,7 +129,7 @@ public class NearBussinessIntroduceActivity extends TitleActivity implements
 			// The OK text sits on the negative button, which is why the listener checks
 			// BUTTON_NEGATIVE. The neutral cancel button has no listener and only closes the
 			// dialog.
-			new AlertDialog.Builder(NearBussinessIntroduceActivity.this).setMessage(bussinessInfo.getBussinessTDL())
+			new AlertDialog.Builder(NearBussinessIntroduceActivity.this).setMessage(bussinessInfo.getBussinessPhone())
 			.setNeutralButton(R.string.cancel, null)
 			.setNegativeButton(android.R.string.ok, dialogButtonListener).create().show();
 			break;
@@ -167,7 +167,7 @@ public class NearBussinessIntroduceActivity extends TitleActivity implements
 				// ACTION_CALL places the call at once, without a dialer screen, and needs the
 				// CALL_PHONE permission.
 				Intent intent = new Intent(
-						Intent.ACTION_CALL, Uri.parse("tel:"+bussinessInfo.getBussinessTDL()));
+						Intent.ACTION_CALL, Uri.parse("tel:"+bussinessInfo.getBussinessPhone()));
 				startActivity(intent);
 			}
 		}
@@ -224,7 +224,7 @@ public class NearBussinessIntroduceActivity extends TitleActivity implements
 		if (bussinessInfo != null) {
 			bussinessAddressTextView.setText(Utility.ToDBC(bussinessInfo
 					.getBussinessAdrress()));
-			bussinessTelTextView.setText(bussinessInfo.getBussinessTDL());
+			bussinessTelTextView.setText(bussinessInfo.getBussinessPhone());
 			bussinessIntroductionTextView.setText(Utility.ToDBC(getString(R.string.indentation)
 					+ bussinessInfo.getBussinessIntroduction()));
 			bussinessHoursTextView.setText(bussinessInfo.getBussinessHours());
@@ -249,7 +249,7 @@ public class NearBussinessIntroduceActivity extends TitleActivity implements
 			if (bussinessInfo.getBussinessHours() == null) {
 				bussinessHoursLayout.setVisibility(View.GONE);
 			}
-			if (bussinessInfo.getBussinessTDL() == null) {
+			if (bussinessInfo.getBussinessPhone() == null) {
 				bussinessTelLayout.setVisibility(View.GONE);
 			}
 		}
@@ -266,7 +266,7 @@ public class NearBussinessIntroduceActivity extends TitleActivity implements
 	private void reflashView() {
 		bussinessAddressTextView.setText(Utility.ToDBC(bussinessInfo
 				.getBussinessAdrress()));
-		bussinessTelTextView.setText(bussinessInfo.getBussinessTDL());
+		bussinessTelTextView.setText(bussinessInfo.getBussinessPhone());
 		bussinessIntroductionTextView.setText(Utility.ToDBC(getString(R.string.indentation)
 				+ bussinessInfo.getBussinessIntroduction()));
 		bussinessHoursTextView.setText(bussinessInfo.getBussinessHours());
@@ -281,7 +281,7 @@ public class NearBussinessIntroduceActivity extends TitleActivity implements
 			if (bussinessInfo.getBussinessHours() == null) {
 				bussinessHoursLayout.setVisibility(View.GONE);
 			}
-			if (bussinessInfo.getBussinessTDL() == null) {
+			if (bussinessInfo.getBussinessPhone() == null) {
 				bussinessTelLayout.setVisibility(View.GONE);
 			}
 		}

@@ -24,8 +24,8 @@ public class BussinessDetailInfo {
 	private String bussinessHours;
 	// 商家的介绍
 	private String bussinessIntroduction;
-	// 商家的交通路线
-	private String bussinessTDL;
+	// 商家的电话
+	private String bussinessPhone;
 	// 商家的评论数
 	private int commentCount;
 	// 商品数
@@ -47,7 +47,7 @@ public class BussinessDetailInfo {
 	 */
 	public BussinessDetailInfo(String bussinessId, String bussinessName,
 			String bussinessAdrress, String bussinessHours,
-			String bussinessIntroduction, String bussinessTDL,
+			String bussinessIntroduction, String bussinessPhone,
 			int commentCount, int commodityCount, Location bussinessLocation,
 			float bussinessGrade) {
 		this.bussinessId = bussinessId;
@@ -55,7 +55,7 @@ public class BussinessDetailInfo {
 		this.bussinessAdrress = bussinessAdrress;
 		this.bussinessHours = bussinessHours;
 		this.bussinessIntroduction = bussinessIntroduction;
-		this.bussinessTDL = bussinessTDL;
+		this.bussinessPhone = bussinessPhone;
 		this.commentCount = commentCount;
 		this.commodityCount = commodityCount;
 		this.bussinessLocation = bussinessLocation;
@@ -68,7 +68,7 @@ public class BussinessDetailInfo {
 	 */
 	public BussinessDetailInfo(String bussinessId, String bussinessName,
 			String bussinessAdrress, String bussinessHours,
-			String bussinessIntroduction, String bussinessTDL,
+			String bussinessIntroduction, String bussinessPhone,
 			int commentCount, int commodityCount, Location bussinessLocation,
 			float bussinessGrade,List<String> pics) {
 		this.bussinessId = bussinessId;
@@ -76,7 +76,7 @@ public class BussinessDetailInfo {
 		this.bussinessAdrress = bussinessAdrress;
 		this.bussinessHours = bussinessHours;
 		this.bussinessIntroduction = bussinessIntroduction;
-		this.bussinessTDL = bussinessTDL;
+		this.bussinessPhone = bussinessPhone;
 		this.commentCount = commentCount;
 		this.commodityCount = commodityCount;
 		this.bussinessLocation = bussinessLocation;
@@ -119,12 +119,12 @@ public class BussinessDetailInfo {
 		this.bussinessLocation = bussinessLocation;
 	}
 
-	public String getBussinessTDL() {
-		return bussinessTDL;
+	public String getBussinessPhone() {
+		return bussinessPhone;
 	}
 
-	public void setBussinessTDL(String bussinessTDL) {
-		this.bussinessTDL = bussinessTDL;
+	public void setBussinessPhone(String bussinessPhone) {
+		this.bussinessPhone = bussinessPhone;
 	}
 
 	public void setBussinessId(String bussinessId) {

@@ -108,7 +108,7 @@ public class BussinessDetailsGetProtocol extends BaseProtocol {
 				info.setBussinessHours(bussinessTime);
 				info.setBussinessIntroduction(bussinessIntroduce);
 				info.setBussinessName(bussinessName);
-				info.setBussinessTDL(bussinessPhone);
+				info.setBussinessPhone(bussinessPhone);
 				info.setBussinessId(bussinessId);
 				info.setCommentCount(commentCount);
 				info.setCommodityCount(commodityCount);
