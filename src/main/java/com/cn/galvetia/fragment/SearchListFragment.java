@@ -191,11 +191,11 @@ public class SearchListFragment extends Fragment implements
 
 		// A single match opens its detail page directly. Otherwise the list is passed on, and it
 		// must be a Serializable implementation or the cast fails.
-		if (reslut.getRedwines().size() == 1) {// 只有单个的结果
+		if (reslut.getRedIDs().size() == 1) {// 只有单个的结果
 			Intent intent = new Intent(getActivity().getApplicationContext(),
 					WineContentActivity.class);
 
-			intent.putExtra("id", reslut.getRedwines().get(0).getId());
+			intent.putExtra("id", reslut.getRedIDs().get(0).getId());
 			intent.putExtra("isWineId", true);
 			startActivity(intent);
 		} else {
@@ -203,7 +203,7 @@ public class SearchListFragment extends Fragment implements
 			Intent intent = new Intent(getActivity().getApplicationContext(),
 					ChoiceActivity.class);
 
-			intent.putExtra("reds", (Serializable) reslut.getRedwines());
+			intent.putExtra("reds", (Serializable) reslut.getRedIDs());
 			startActivity(intent);
 		}
 	}

@@ -51,15 +51,12 @@ public class SearchRedwineResult {
         this.enName = enName;
     }
 
-    /**
-     * These are named getRedwines and setRedwines but read and write the redIDs list.
-     */
-    public List<RedID> getRedwines() {
+    public List<RedID> getRedIDs() {
         return redIDs;
     }
 
-    public void setRedwines(List<RedID> redID) {
-        this.redIDs = redID;
+    public void setRedIDs(List<RedID> redIDs) {
+        this.redIDs = redIDs;
     }
 
     public Bitmap getImage() {
