@@ -434,7 +434,7 @@ public class PhotographFragment extends Fragment implements
 			// path.
 			bundle = new Bundle();
 
-			image = Utility.setImageBitmap(data, getActivity());
+			image = Utility.decodeCameraPicture(data, getActivity());
 
 			Toast.makeText(getActivity().getApplicationContext(), "拍照成功",
 					Toast.LENGTH_SHORT).show();

@@ -115,7 +115,7 @@ public class Utility {
 	 * 
 	 * @return 图片；数据为null或不能解码时返回null
 	 */
-	public static Bitmap setImageBitmap(byte[] data, Activity activity) {
+	public static Bitmap decodeCameraPicture(byte[] data, Activity activity) {
 		if (data == null) {
 			return null;
 		}
