@@ -170,7 +170,7 @@ public class PhotoAlbumActivity extends TitleActivity implements View.OnClickLis
 		// must read exactly these keys.
 		intent.putExtra("phtoto_album_name", photoAlbums.get(position).getPhotoAlbumName());
 		intent.putExtra("phtoto_album_path", photoAlbums.get(position).getPhotoAlbumPath());
-		intent.putExtra("type_code", typeCode);
+		intent.putExtra(PhotographActivity.TYPE_CODE_KEY, typeCode);
 		startActivity(intent);
 	}
 	
