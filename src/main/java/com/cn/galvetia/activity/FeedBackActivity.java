@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.cn.galvetia.R;
 import com.cn.galvetia.aynctask.ProtocolAsyncTask;
-import com.cn.galvetia.protocol.BaseProtocol;
 import com.cn.galvetia.protocol.FeedbackProtocol;
 import com.cn.galvetia.protocol.ProtocolResult;
 import com.cn.galvetia.sqlite.DBManager;
@@ -160,11 +159,11 @@ public class FeedBackActivity extends TitleActivity implements View.OnClickListe
 				ProtocolResult protocolResult = (ProtocolResult) msg.obj;
 				// "-1000" is shown as a network error and "0" as success, which closes the screen.
 				// Any other code reports failure and leaves the text in place.
-				if (BaseProtocol.NET_CONNECT_ERROR_CODE.equals(protocolResult.getCode())) {
+				if ("-1000".equals(protocolResult.getCode())) {
 					Toast.makeText(getApplicationContext(),
 							R.string.net_connect_error, Toast.LENGTH_SHORT)
 							.show();
-				} else if (BaseProtocol.SUCESS_BACK_CODE.equals(protocolResult.getCode())) {
+				} else if ("0".equals(protocolResult.getCode())) {
 					Toast.makeText(getApplicationContext(), "提交成功",
 							Toast.LENGTH_SHORT).show();
 					finish();

@@ -19,7 +19,6 @@ import com.cn.galvetia.aynctask.ProtocolAsyncTask;
 import com.cn.galvetia.model.BussinessDetailInfo;
 import com.cn.galvetia.model.BussinessMapInfo;
 import com.cn.galvetia.model.Location;
-import com.cn.galvetia.protocol.BaseProtocol;
 import com.cn.galvetia.protocol.BussinessDetailsGetProtocol;
 import com.cn.galvetia.protocol.ProtocolResult;
 import com.cn.galvetia.util.Utility;
@@ -82,10 +81,10 @@ public class NearBussinessIntroduceActivity extends TitleActivity implements
 				String code = result.getCode();
 				// "-1000" shows the network error text, "0" counts as success, and any other code
 				// shows the generic error text.
-				if (BaseProtocol.NET_CONNECT_ERROR_CODE.equals(code)) {
+				if ("-1000".equals(code)) {
 					errorTipLayout.setVisibility(View.VISIBLE);
 					errorTipTextView.setText(R.string.net_connect_error);
-				} else if (BaseProtocol.SUCESS_BACK_CODE.equals(code)) {
+				} else if ("0".equals(code)) {
 					bussinessInfo = (BussinessDetailInfo) result.getContent();
 					// The location comes from the intent extra "bussiness_geo", not from the
 					// response. It is attached before the refresh so the map button can pass

@@ -10,10 +10,8 @@ import com.cn.galvetia.R;
 import com.cn.galvetia.adapter.WineListAdapter;
 import com.cn.galvetia.aynctask.ProtocolAsyncTask;
 import com.cn.galvetia.model.ShortRedWine;
-import com.cn.galvetia.protocol.BaseProtocol;
 import com.cn.galvetia.protocol.CommodityListGetProtocol;
 import com.cn.galvetia.protocol.ProtocolResult;
-import com.cn.galvetia.util.Util;
 import com.cn.galvetia.view.ReflashListView;
 
 import java.util.ArrayList;
@@ -43,7 +41,7 @@ public class NearCommodityListActivity extends TitleActivity implements View.OnC
 			switch (msg.what) {
 			case 1:
 				ProtocolResult result = (ProtocolResult) msg.obj;
-				if (BaseProtocol.SUCESS_BACK_CODE.equals(result.getCode())) {
+				if ("0".equals(result.getCode())) {
 					List<ShortRedWine> commodities = (List<ShortRedWine>) result
 							.getContent();
 					
@@ -66,7 +64,7 @@ public class NearCommodityListActivity extends TitleActivity implements View.OnC
 					} else {
 						notDataTipLayout.setVisibility(View.GONE);
 					}
-				} else if (BaseProtocol.NET_CONNECT_ERROR_CODE.equals(result.getCode())) {
+				} else if ("-1000".equals(result.getCode())) {
 					Toast.makeText(getApplicationContext(),
 							R.string.net_connect_error, Toast.LENGTH_SHORT)
 							.show();
@@ -93,7 +91,7 @@ public class NearCommodityListActivity extends TitleActivity implements View.OnC
 			// Tapping the empty tip repeats the initial request, and its results merge into the
 			// same list rather than replacing it.
 			ProtocolAsyncTask tasker = new ProtocolAsyncTask(
-					new CommodityListGetProtocol(merchantId, Util.A_PAGE_DATA_COUNT, 0),
+					new CommodityListGetProtocol(merchantId, 10, 0),
 					commodityListHandler);
 			addTasker(tasker);
 			tasker.execute();
@@ -116,7 +114,7 @@ public class NearCommodityListActivity extends TitleActivity implements View.OnC
 		wines = new ArrayList<ShortRedWine>();
 		merchantId = getIntent().getIntExtra("id", -1);
 		ProtocolAsyncTask tasker = new ProtocolAsyncTask(
-				new CommodityListGetProtocol(merchantId, Util.A_PAGE_DATA_COUNT, 0),
+				new CommodityListGetProtocol(merchantId, 10, 0),
 				commodityListHandler);
 		addTasker(tasker);
 		tasker.execute();

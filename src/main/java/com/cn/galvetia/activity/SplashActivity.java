@@ -39,7 +39,7 @@ public class SplashActivity extends Activity implements DialogInterface.OnClickL
 					String code = result.getCode();
 					// Any code other than "0", including a null code, clears the stored session id
 					// before MainActivity opens.
-					if (!BaseProtocol.SUCESS_BACK_CODE.equals(code)) {//sessionid失效
+					if (!"0".equals(code)) {//sessionid失效
 						logOut();
 					}
 					Intent intent = new Intent(getApplicationContext(), MainActivity.class);

@@ -21,7 +21,6 @@ import com.cn.galvetia.R;
 import com.cn.galvetia.aynctask.GetUserICBitmapTask;
 import com.cn.galvetia.aynctask.ProtocolAsyncTask;
 import com.cn.galvetia.model.User;
-import com.cn.galvetia.protocol.BaseProtocol;
 import com.cn.galvetia.protocol.ProtocolResult;
 import com.cn.galvetia.protocol.UpdateUserInfoProtocol;
 import com.cn.galvetia.sqlite.DBManager;
@@ -79,7 +78,7 @@ public class UpdateUserInfoActivity extends TitleActivity implements View.OnClic
 				dismissDialog();
 				ProtocolResult result = (ProtocolResult)msg.obj;
 				String code = result.getCode();
-				if (BaseProtocol.SUCESS_BACK_CODE.equals(code)) {
+				if ("0".equals(code)) {
 					// On success the server's name, sign and both photo fields replace the
 					// in-memory values, then the row with the same user_id is updated.
 					User tempUser = (User)result.getContent();
